@@ -1,0 +1,21 @@
+package com.base.nd.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class AccountShareUtil {
+    public static void record(Context context, String username, String password) {
+        SharedPreferences sp = context.getSharedPreferences("login", Activity.MODE_PRIVATE);
+        sp.edit().putString("un", username)
+                .putString("psw", password).commit();
+    }
+
+    public static String[] get(Activity context) {
+        String[] unpsw = new String[2];
+        SharedPreferences sp = context.getSharedPreferences("login", Activity.MODE_PRIVATE);
+        unpsw[0] = sp.getString("un", "");
+        unpsw[1] = sp.getString("psw", "");
+        return unpsw;
+    }
+}

@@ -1,0 +1,6 @@
+package com.base.nd.wallet.event;
+
+public class NetWorkChangeMessage {
+    public NetWorkChangeMessage() {
+    }
+}

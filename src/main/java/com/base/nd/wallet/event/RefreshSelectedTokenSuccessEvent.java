@@ -1,0 +1,7 @@
+package com.base.nd.wallet.event;
+
+public class RefreshSelectedTokenSuccessEvent {
+
+    public RefreshSelectedTokenSuccessEvent() {
+    }
+}

@@ -1,0 +1,77 @@
+package com.quaveren.csmwat.sdks.rxprm;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.Settings;
+import android.util.Log;
+
+import com.tbruyelle.rxpermissions.RxPermissions;
+
+/**
+ * Request code 17 comes back through the activity's onActivityResult, so the host must match that
+ * code.
+ */
+public class NDRxPermitionUtil {
+	static boolean isShowWriteDialog=false;
+	public static boolean canWirte(Activity pa) {
+		// Below API 23, or once isShowWriteDialog is set, write access is reported as granted
+		// without asking the system.
+		if(!isShowWriteDialog&&Build.VERSION.SDK_INT >= 23){
+			return Settings.System.canWrite(pa);
+		}else{
+			return true;
+		}
+	}
+	public static void toWriteSet(Activity pa,String packName) {
+		if(!canWirte(pa)){
+			  Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
+	              intent.setData(Uri.parse("package:" + packName));
+	              pa.startActivityForResult(intent, 17);
+		}
+	}
+	public static RxPermissions rxPermissions;
+	public static Activity lastActivity;
+
+	public static void clear() {
+		rxPermissions = null;
+	}
+
+
+	/**
+	 * Reused only while calls come from the same activity class. On the first call lastActivity is
+	 * null, so the comparison throws and the catch forces a new instance.
+	 */
+	public static RxPermissions getInstance(Activity pa) {
+		try {
+			if (pa != null) {
+				if (!lastActivity.getClass().getName().equals(pa.getClass().getName())) {
+					rxPermissions = null;
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			Log.d("Unity", "單利對比失敗");
+			rxPermissions = null;
+		}
+		if (rxPermissions == null) {
+			rxPermissions = new RxPermissions(pa);
+		}
+		lastActivity = pa;
+		return rxPermissions;
+
+	}
+
+
+	 public interface PermAction {
+		void succ();
+
+		void fail();
+	}
+
+	 public static boolean isPermission() {
+		Log.d("nd_unity", "sdkInt = " + Build.VERSION.SDK_INT);
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
+	}
+}
