@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.mobile.fps.cmstrike.com.BaseAPP;
 import com.mobile.fps.cmstrike.com.R;
 import com.mobile.fps.cmstrike.com.utils.CmswatConfig;
 import com.quaveren.cmswat.baseapi.ui.BaseNDActivity;
@@ -30,6 +31,8 @@ public abstract class BaseSplashActivity extends BaseNDActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Started through the launcher, so the launch screen that follows may stay open.
+        BaseAPP.flag = 0;
         setContentView(R.layout.activity_splash);
 
 

@@ -1,0 +1,104 @@
+package com.base.nd.activity;
+
+import android.content.Intent;
+
+import com.quaveren.csmwat.unity.en.ENMainActivity;
+
+/***
+ * The game's main activity: hosts Unity and serves its Platform* calls.
+ */
+public class MainActivity extends ENMainActivity {
+    /** The ND account's token, read by the wallet. */
+    public static String user_token = "";
+
+    @Override
+    public void onNDStop() {
+    }
+
+    @Override
+    public void onNDRestart() {
+    }
+
+    @Override
+    public void onNDActivityResult(int i, int j, Intent intent) {
+    }
+
+    @Override
+    public void onNDDestroy() {
+    }
+
+    @Override
+    public String PlatformSdkIdND() {
+        return "";
+    }
+
+    @Override
+    public void onNDResume() {
+    }
+
+    @Override
+    public void onNDPause() {
+    }
+
+    @Override
+    public void PlatformInitND() {
+    }
+
+    @Override
+    public void PlatformLoginND() {
+    }
+
+    @Override
+    public void PlatformPayND(String productId, String productName, String productDesc, String money, String unit,
+                              String coinNum, String rmb2moneyRate, String serverId, String extension, String regist) {
+    }
+
+    @Override
+    public void PlatformRoleInfoND(String sendtype, String playerid, String rolename, String rolelevel,
+                                   String viplevel, String serverid, String servername, String laborunion) {
+    }
+
+    @Override
+    public void PlatformExitGameND() {
+    }
+
+    @Override
+    public void PlatformExitCallbackND() {
+    }
+
+    @Override
+    public void PlatformLogoutND() {
+    }
+
+    @Override
+    public void PlatformOpenURLND(String url) {
+    }
+
+    @Override
+    public void PlatformOpenQQND(String qq) {
+    }
+
+    @Override
+    public void PlatformOpenZhiboND(String data) {
+    }
+
+    @Override
+    public void PlatformShareND(String data) {
+    }
+
+    @Override
+    public void PlatformCreateInfoND(String data) {
+    }
+
+    @Override
+    public void PlatformRegistNotifyND(String data) {
+    }
+
+    @Override
+    public void PlatformUnRegistNotifyND(String data) {
+    }
+
+    @Override
+    public void PlatformLevelUpND(String rolelevel) {
+    }
+}

@@ -1,0 +1,7 @@
+package com.mobile.fps.cmstrike.com.interfaces;
+
+/**
+ * Marks the activity that hosts YaYa real-time voice.
+ */
+public interface YaYaRTVinterface {
+}
