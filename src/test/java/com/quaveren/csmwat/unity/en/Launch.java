@@ -40,14 +40,13 @@ public class Launch {
 
     /** The next activity intent the app has started, taken off the list, or null. */
     public static Intent started() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return intent == null || intent.getComponent() == null ? null : intent;
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** Opens the next activity the app has started, if any; returns it or null. */
     public Activity next() {
         Intent intent = started();
-        if (intent == null) return null;
+        if (intent == null || intent.getComponent() == null) return null;
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             current = Robolectric.buildActivity(cls, intent).setup().get();

@@ -19,8 +19,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,15 +46,21 @@ public class Start {
     @Test
     public void run() throws Exception {
         GameServer server = new GameServer(GameServer.PORT);
+        if (System.getProperty("dll") != null) {
+            server.dll = Files.readAllBytes(Paths.get(System.getProperty("dll")));
+            server.dllVersion = Integer.getInteger("dllVersion", 2);
+        }
         try {
             Launch launch = Launch.splash();
-            Activity shown = null;
+            String shown = null;
             for (long t = 0; t < 60000 && !(launch.current instanceof MainActivity); t += 100) {
-                shown = show(launch.current, shown);
                 Launch.run(100);
+                shown = show(launch.current, shown);
                 launch.next();
             }
-            show(launch.current, shown);
+            shown = show(launch.current, shown);
+            File dll = new File(launch.current.getFilesDir(), "Assembly-CSharp.dll");
+            if (dll.exists()) System.out.println("Game DLL in place: " + dll + " (" + dll.length() + " bytes)");
             if (!(launch.current instanceof MainActivity)) throw new IllegalStateException("main activity not reached");
             MainActivity main = (MainActivity) launch.current;
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
@@ -62,17 +71,18 @@ public class Start {
                 if (line.isEmpty()) continue;
                 call(main, line);
                 Launch.run(500);
-                if (launch.next() != null) shown = show(launch.current, shown);
+                launch.next();
+                shown = show(launch.current, shown);
             }
         } finally {
             server.stop();
         }
     }
 
-    static Activity show(Activity activity, Activity shown) {
-        if (activity != shown) {
-            System.out.println("Screen: " + activity.getClass().getSimpleName() + texts(activity.getWindow().getDecorView()));
-        }
+    /** Prints the screen when it or its text changed since the last one shown; returns what it shows. */
+    static String show(Activity activity, String shown) {
+        String screen = "Screen: " + activity.getClass().getSimpleName() + texts(activity.getWindow().getDecorView());
+        if (!screen.equals(shown)) System.out.println(screen);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
             System.out.println("Dialog:" + texts(dialog.getWindow().getDecorView()));
@@ -82,7 +92,7 @@ public class Start {
             System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
             ShadowToast.reset();
         }
-        return activity;
+        return screen;
     }
 
     static String texts(View view) {

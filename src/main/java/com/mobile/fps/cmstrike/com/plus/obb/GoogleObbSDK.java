@@ -33,7 +33,7 @@ public class GoogleObbSDK {
 	public static void setData(Intent serviceIntent){
 		isOBB = serviceIntent.getBooleanExtra(INTENT_ISOBB, false);
 		versionCode = serviceIntent.getIntExtra(INTENT_VERSIONCODE,0);
-		obbSize = serviceIntent.getIntExtra(INTENT_OBBSIZE,0);
+		obbSize = (int) serviceIntent.getLongExtra(INTENT_OBBSIZE,0);
 		nextActivity = serviceIntent.getStringExtra(INTENT_NEXTACT);
 	}
 	public static void setData(int vCode,int size,String nextAct){
@@ -66,7 +66,6 @@ public class GoogleObbSDK {
 				intent.putExtra(INTENT_ISOBB, true);
 			}else {
 				intent.putExtra(INTENT_ISOBB, false);
-				act.startActivity(intent);
 			}
 			intent.putExtra(INTENT_NEXTACT, nextAct);
 			intent.putExtra(INTENT_OBBSIZE, obbSize);
