@@ -33,11 +33,16 @@ public class GameServer {
     /** The MD5 it reports for the DLL; null reports the DLL's real MD5. */
     public volatile String dllMd5Override;
 
+    /** The cheat-app scan's settings: seconds between checks and the package names it looks for. */
+    public volatile int waiguaSeconds = 30;
+    public volatile String waiguaPackages = "";
+
     public GameServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         base = "http://127.0.0.1:" + port;
         server.createContext("/update", this::update);
         server.createContext("/dll", this::dll);
+        server.createContext("/waigua", this::waigua);
         server.start();
     }
 
@@ -69,6 +74,13 @@ public class GameServer {
         put(reply, "version", file == null ? 0 : dllVersion);
         put(reply, "link", file == null ? "" : base + "/dll/file");
         put(reply, "md5", file == null ? "" : dllMd5Override != null ? dllMd5Override : md5(file));
+        send(ex, 200, reply.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void waigua(HttpExchange ex) throws IOException {
+        JSONObject reply = new JSONObject();
+        put(reply, "s", waiguaSeconds);
+        put(reply, "pack", waiguaPackages);
         send(ex, 200, reply.toString().getBytes(StandardCharsets.UTF_8));
     }
 

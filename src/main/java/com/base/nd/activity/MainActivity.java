@@ -1,8 +1,10 @@
 package com.base.nd.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 
 import com.quaveren.csmwat.unity.en.ENMainActivity;
+import com.quaveren.csmwat.unity.en.SplashActivity;
 
 /***
  * The game's main activity: hosts Unity and serves its Platform* calls.
@@ -29,7 +31,7 @@ public class MainActivity extends ENMainActivity {
 
     @Override
     public String PlatformSdkIdND() {
-        return "";
+        return getChannelid();
     }
 
     @Override
@@ -76,6 +78,7 @@ public class MainActivity extends ENMainActivity {
 
     @Override
     public void PlatformOpenQQND(String qq) {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=" + qq)));
     }
 
     @Override
@@ -92,10 +95,12 @@ public class MainActivity extends ENMainActivity {
 
     @Override
     public void PlatformRegistNotifyND(String data) {
+        registNotify(data, SplashActivity.class.getName());
     }
 
     @Override
     public void PlatformUnRegistNotifyND(String data) {
+        unregistNotify(data, SplashActivity.class.getName());
     }
 
     @Override

@@ -43,7 +43,7 @@ public class AlarmUtil {
             intent.putExtra(INTENT_NOTIFY_ID, AlarmUtil.getNotifyId(type, gameId));
             intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
             PendingIntent aheadNotifyIntent = PendingIntent.getBroadcast(context, 0,
-                    intent, 0);
+                    intent, PendingIntent.FLAG_IMMUTABLE);
             // A reminder moment already in the past gives 0, so no alarm is set.
             if(AlarmUtil.getTime(startTime) == 0){
                L.d("过去时间，不提醒");
@@ -70,7 +70,7 @@ public class AlarmUtil {
             intent.setAction(ACTION + notifyId);
             intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
             PendingIntent aheadNotifyIntent = PendingIntent.getBroadcast(context, 0,
-                    intent, 0);
+                    intent, PendingIntent.FLAG_IMMUTABLE);
             AlarmManager reminderservice = (AlarmManager) context
                     .getSystemService(Context.ALARM_SERVICE);
             reminderservice.cancel(aheadNotifyIntent);

@@ -1,6 +1,7 @@
 package com.mobile.fps.cmstrike.com.notify;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -19,6 +20,7 @@ import com.quaveren.cmswat.baseapi.utils.L;
  */
 public class RegistReceiver extends BroadcastReceiver {
 
+    static final String CHANNEL = "nd_notify";
     public Class<?> objectActiviy;
     int gameId;
     String gameName;
@@ -101,18 +103,19 @@ public class RegistReceiver extends BroadcastReceiver {
             Intent notificationIntent = new Intent(context, objectActiviy);
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             PendingIntent pendingIntent = PendingIntent.getActivity(context,
-                    0, notificationIntent, 0);
+                    0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+            NotificationManager manager3 = (NotificationManager) context
+                    .getSystemService(Context.NOTIFICATION_SERVICE);
+            // From Android 8 a notification shows only in a channel.
+            manager3.createNotificationChannel(new NotificationChannel(CHANNEL, title, NotificationManager.IMPORTANCE_DEFAULT));
 
-
-            Notification notify3 = new Notification.Builder(context)
+            Notification notify3 = new Notification.Builder(context, CHANNEL)
                     .setSmallIcon(getIcon(context)).setTicker(subTitle) //手机状态栏的提示
                     .setContentTitle(title).setContentText(subTitle)
                     .setContentIntent(pendingIntent)
                     .setVibrate(VISIBLE)
                     .build();
             notify3.flags |= Notification.FLAG_AUTO_CANCEL;
-            NotificationManager manager3 = (NotificationManager) context
-                    .getSystemService(Context.NOTIFICATION_SERVICE);
             manager3.notify(gameId, notify3);
             L.d("RegistReceiver >16  發起通知");
         }

@@ -38,6 +38,7 @@ public class WaiGuaUtil {
 		if (TextUtils.isEmpty(packet_name)) {
 			return;
 		}
+		new DetectWaiguaTask().execute();
 	}
 
 	public void getWaiguaPackages() {
@@ -52,7 +53,7 @@ public class WaiGuaUtil {
 						// packet_name stays empty, so the next tick fetches again.
 						time_check = js.getInt("s");
 						packet_name = js.getString("pack");
-						handler.postDelayed(checkWaigua, time_check);
+						handler.postDelayed(checkWaigua, time_check * 1000);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -115,9 +116,10 @@ public class WaiGuaUtil {
 	};
 
 	public void start() {
-		// isOpenCheck starts true. Set it to false before start() to skip all checks.
+		// isOpenCheck starts true. Set it to false before start() to skip all checks. The fetch
+		// sets the interval and schedules the first check.
 		if (isOpenCheck) {
-			handler.post(checkWaigua);
+			getWaiguaPackages();
 		}
 	}
 }

@@ -23,6 +23,7 @@ import com.mobile.fps.cmstrike.com.interfaces.NdCheck;
 import com.mobile.fps.cmstrike.com.interfaces.UCEventInterface;
 import com.mobile.fps.cmstrike.com.notify.AlarmUtil;
 import com.mobile.fps.cmstrike.com.plus.ImageLoadUtil;
+import com.mobile.fps.cmstrike.com.plus.WaiGuaUtil;
 import com.mobile.fps.cmstrike.com.utils.NdJni;
 import com.mobile.fps.cmstrike.com.utils.Restart;
 import com.mobile.fps.cmstrike.com.utils.SystemUtil;
@@ -162,11 +163,12 @@ public abstract class BaseMainActivity extends UnityPlayerActivity implements
         registerReceiver(batteryReceiver, batteryintentFilter);
         isBatteryReceiver = true;
 
-        // 网络变化监听（仅创建，不注册）
+        // 网络变化监听
         webChangeinterFilter = new IntentFilter(
                 ConnectivityManager.CONNECTIVITY_ACTION);
         webChangeReceiver = new WebChangeReceiver();
-        isWebChangeReceiver = false;
+        registerReceiver(webChangeReceiver, webChangeinterFilter);
+        isWebChangeReceiver = true;
 
 
     }
@@ -195,6 +197,7 @@ public abstract class BaseMainActivity extends UnityPlayerActivity implements
         if (ucEvent != null) {
             ucEvent.ucAppStart();
         }
+        new WaiGuaUtil(this, handler).start();
 
     }
 
