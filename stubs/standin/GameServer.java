@@ -37,12 +37,40 @@ public class GameServer {
     public volatile int waiguaSeconds = 30;
     public volatile String waiguaPackages = "";
 
+    /** The EN channel's accounts. */
+    public final EnAccounts en;
+
+    public interface Handler {
+        void handle(HttpExchange ex) throws IOException;
+    }
+
+    /** Serves path with handler; an exception answers 500. */
+    void route(String path, Handler handler) {
+        server.createContext(path, ex -> {
+            try {
+                handler.handle(ex);
+            } catch (Exception e) {
+                e.printStackTrace();
+                send(ex, 500, new byte[0]);
+            }
+        });
+    }
+
+    static byte[] readAll(java.io.InputStream in) throws IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int len;
+        while ((len = in.read(buffer)) != -1) out.write(buffer, 0, len);
+        return out.toByteArray();
+    }
+
     public GameServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         base = "http://127.0.0.1:" + port;
         server.createContext("/update", this::update);
         server.createContext("/dll", this::dll);
         server.createContext("/waigua", this::waigua);
+        en = new EnAccounts(this);
         server.start();
     }
 

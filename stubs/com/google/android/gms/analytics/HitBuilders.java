@@ -5,6 +5,24 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class HitBuilders {
+    public static class ScreenViewBuilder {
+        private final Map<String, String> hit = new HashMap<>();
+
+        public ScreenViewBuilder addProduct(com.google.android.gms.analytics.ecommerce.Product product) {
+            hit.put("product", product.toString());
+            return this;
+        }
+
+        public ScreenViewBuilder setProductAction(com.google.android.gms.analytics.ecommerce.ProductAction action) {
+            hit.put("productAction", action.toString());
+            return this;
+        }
+
+        public Map<String, String> build() {
+            return new HashMap<>(hit);
+        }
+    }
+
     public static class EventBuilder {
         private final Map<String, String> hit = new HashMap<>();
 

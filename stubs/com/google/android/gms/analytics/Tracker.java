@@ -18,6 +18,16 @@ public class Tracker {
         System.out.println("Analytics <- " + hit);
     }
 
+    public final Map<String, String> fields = new java.util.HashMap<>();
+
+    public void set(String key, String value) {
+        fields.put(key, value);
+    }
+
+    public void setScreenName(String name) {
+        fields.put("&cd", name);
+    }
+
     public void enableExceptionReporting(boolean enable) {
     }
 

@@ -3,6 +3,8 @@ package com.base.nd.activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.belrador.gamesdk.Function;
+import com.mobile.fps.cmstrike.com.Notify;
 import com.quaveren.csmwat.unity.en.ENMainActivity;
 import com.quaveren.csmwat.unity.en.SplashActivity;
 
@@ -23,6 +25,7 @@ public class MainActivity extends ENMainActivity {
 
     @Override
     public void onNDActivityResult(int i, int j, Intent intent) {
+        Function.getInstance().onActivityResult(i, j, intent);
     }
 
     @Override
@@ -44,10 +47,12 @@ public class MainActivity extends ENMainActivity {
 
     @Override
     public void PlatformInitND() {
+        Function.getInstance().init(this);
     }
 
     @Override
     public void PlatformLoginND() {
+        Function.getInstance().login(this);
     }
 
     @Override
@@ -62,14 +67,17 @@ public class MainActivity extends ENMainActivity {
 
     @Override
     public void PlatformExitGameND() {
+        Function.getInstance().exitGame();
     }
 
     @Override
     public void PlatformExitCallbackND() {
+        Notify.toExit();
     }
 
     @Override
     public void PlatformLogoutND() {
+        Function.getInstance().ugameLogout(this);
     }
 
     @Override

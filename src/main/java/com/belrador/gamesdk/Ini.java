@@ -1,0 +1,30 @@
+package com.belrador.gamesdk;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The login screen's remembered account, password and last way of logging in.
+ */
+public class Ini {
+    private static SharedPreferences sp(Context context) {
+        return context.getSharedPreferences("ugame_login", Context.MODE_PRIVATE);
+    }
+
+    /** The remembered user name and password; "" where none. */
+    public static String[] get_un_psw(Context context) {
+        return new String[]{sp(context).getString("un", ""), sp(context).getString("psw", "")};
+    }
+
+    public static void record_un_psw(Context context, String username, String password) {
+        sp(context).edit().putString("un", username).putString("psw", password).apply();
+    }
+
+    public static String getLastLoginType(Context context) {
+        return sp(context).getString("last_login_type", "");
+    }
+
+    public static void record_LastLoginType(Context context, String type) {
+        sp(context).edit().putString("last_login_type", type).apply();
+    }
+}

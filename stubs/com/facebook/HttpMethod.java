@@ -1,0 +1,6 @@
+// Stand-in for the Facebook SDK (a sign-in and sharing service that can't be reached here).
+package com.facebook;
+
+public enum HttpMethod {
+    GET, POST, DELETE
+}
