@@ -37,8 +37,9 @@ public class GameServer {
     public volatile int waiguaSeconds = 30;
     public volatile String waiguaPackages = "";
 
-    /** The EN channel's accounts. */
+    /** The EN channel's accounts and purchases. */
     public final EnAccounts en;
+    public final EnPurchases pay;
 
     public interface Handler {
         void handle(HttpExchange ex) throws IOException;
@@ -71,6 +72,7 @@ public class GameServer {
         server.createContext("/dll", this::dll);
         server.createContext("/waigua", this::waigua);
         en = new EnAccounts(this);
+        pay = new EnPurchases(this);
         server.start();
     }
 

@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.belrador.fb.FacebookClass;
 import com.belrador.fb.FacebookEvents;
+import com.belrador.gg.pay.GooglePay;
 import com.belrador.googlegame.GoogleGameManager;
 import com.belrador.ui.UgameLogin;
 import com.mobile.fps.cmstrike.com.Notify;
@@ -19,6 +20,9 @@ public class Function {
     private static Function instance;
     /** The game's main activity, set by init and login. */
     public Activity act;
+    /** The account logged in, and whether Google Play billing is set up. */
+    public String uid;
+    public boolean payReady;
 
     public static Function getInstance() {
         if (instance == null) {
@@ -29,6 +33,7 @@ public class Function {
 
     public void init(Activity main) {
         act = main;
+        FacebookClass.getInstance().oncreate(main, null);
         Notify.Login.sdkInit();
     }
 
@@ -47,10 +52,15 @@ public class Function {
      * @param type "Guest", "facebook" or "Google"; id is that account's id.
      */
     public void LoginSuccess(String uid, int isnew, String type, String id) {
+        this.uid = uid;
         AppsFlyer.setAccountId(uid);
         FacebookEvents.ACCOUNT.setAccountId(uid);
         FacebookEvents.ACCOUNT.login(type);
         Notify.Login.loginSuccess(uid, SystemUtil.getChannelid(act), id, SystemUtil.getGameid(act));
+        // Purchases paid and not yet delivered are delivered to this account.
+        if (payReady) {
+            GooglePay.getInstance().queryInventoryAsync(uid, "", "", "");
+        }
     }
 
     public void LoginCancel() {
@@ -70,6 +80,7 @@ public class Function {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        GooglePay.getInstance().onActivityResult(requestCode, resultCode, data);
         FacebookClass.getInstance().onActivityResult(requestCode, resultCode, data);
         if (GoogleGameManager.getInstance().googleGame_mHelper != null) {
             GoogleGameManager.getInstance().onActivityResult(requestCode, resultCode, data);

@@ -1,12 +1,27 @@
 package com.base.nd.activity;
 
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 
+import com.base.nd.R;
+import com.belrador.fb.FacebookClass;
+import com.belrador.fb.FacebookEvents;
+import com.belrador.fb.FacebookShareUrlCallback;
+import com.belrador.gamesdk.AppsFlyer;
 import com.belrador.gamesdk.Function;
+import com.belrador.gamesdk.Ini;
+import com.belrador.gg.pay.GooglePay;
+import com.belrador.gg.pay.GooglePayCallback;
+import com.belrador.gg.pay.util.Purchase;
+import com.belrador.track.GTrack;
+import com.mobile.fps.cmstrike.com.utils.ResUtil;
+import com.quaveren.csmwat.unity.en.MyApplication;
 import com.mobile.fps.cmstrike.com.Notify;
 import com.quaveren.csmwat.unity.en.ENMainActivity;
 import com.quaveren.csmwat.unity.en.SplashActivity;
+
+import java.util.Arrays;
 
 /***
  * The game's main activity: hosts Unity and serves its Platform* calls.
@@ -48,7 +63,39 @@ public class MainActivity extends ENMainActivity {
     @Override
     public void PlatformInitND() {
         Function.getInstance().init(this);
+        GTrack.getInstance().getDefaultTracker(this, ResUtil.getString(this, "GTRACK_ID"));
+        GooglePay.getInstance().InitGooglePay(this, ResUtil.getString(this, "KEY_GOOGLE_PAY"), payCallback,
+                Arrays.asList(getResources().getStringArray(R.array.google_pay_skus)));
     }
+
+    /** Google Play billing's results, reported to Unity and the event services. */
+    final GooglePayCallback payCallback = new GooglePayCallback() {
+        @Override
+        public void PaySuccess(String orderId, String pName, long pTime, Purchase purchase, String price, String sid) {
+            String uid = Function.getInstance().uid;
+            FacebookEvents.PAY.pay(price, sid, "USD", FacebookEvents.PAY.CHANNEL_GOOGLE, uid, getGameId(), getChannelid(),
+                    String.valueOf(pTime));
+            AppsFlyer.onPay(MainActivity.this, price, sid, "USD", FacebookEvents.PAY.CHANNEL_GOOGLE, uid, getGameId(),
+                    getChannelid(), String.valueOf(pTime));
+            Notify.Pay.callback(0, orderId);
+        }
+
+        @Override
+        public void PayError(String string) {
+            MyApplication.sendTracker("google_pay_error", string);
+            Notify.Pay.callback(-1, string);
+        }
+
+        @Override
+        public void initGooglePaySucc() {
+            Function.getInstance().payReady = true;
+        }
+
+        @Override
+        public void initGooglePayError(String string) {
+            MyApplication.sendTracker("google_pay_init_error", string);
+        }
+    };
 
     @Override
     public void PlatformLoginND() {
@@ -58,11 +105,18 @@ public class MainActivity extends ENMainActivity {
     @Override
     public void PlatformPayND(String productId, String productName, String productDesc, String money, String unit,
                               String coinNum, String rmb2moneyRate, String serverId, String extension, String regist) {
+        GooglePay.getInstance().buySth(Function.getInstance().uid, productId, money, REQUEST_PAY, rolename1, serverId,
+                extension, "", "", regist);
     }
+
+    static final int REQUEST_PAY = 10020;
 
     @Override
     public void PlatformRoleInfoND(String sendtype, String playerid, String rolename, String rolelevel,
                                    String viplevel, String serverid, String servername, String laborunion) {
+        FacebookEvents.ACCOUNT.upRoleInfo(Ini.getLastLoginType(this), sendtype, playerid, rolename, rolelevel, viplevel,
+                serverid, servername, laborunion, Function.getInstance().uid);
+        GTrack.getInstance().onUserSignIn(playerid);
     }
 
     @Override
@@ -95,10 +149,32 @@ public class MainActivity extends ENMainActivity {
 
     @Override
     public void PlatformShareND(String data) {
+        FacebookClass.getInstance().setShareUrlCallback(new FacebookShareUrlCallback() {
+            @Override
+            public void success() {
+                T(R.string.share_success);
+            }
+
+            @Override
+            public void cancel() {
+                T(R.string.share_cancel);
+            }
+
+            @Override
+            public void fail() {
+                T(R.string.share_fail);
+            }
+        });
+        if (data.startsWith("http")) {
+            FacebookClass.getInstance().ShareUrl(getString(R.string.app_name), "", data);
+        } else {
+            FacebookClass.getInstance().ShareBitMap(BitmapFactory.decodeFile(data));
+        }
     }
 
     @Override
     public void PlatformCreateInfoND(String data) {
+        FacebookEvents.ROLE.createInfo(data, serverid1);
     }
 
     @Override
@@ -113,5 +189,6 @@ public class MainActivity extends ENMainActivity {
 
     @Override
     public void PlatformLevelUpND(String rolelevel) {
+        FacebookEvents.ROLE.levelUp(rolelevel, playerid1, serverid1);
     }
 }
