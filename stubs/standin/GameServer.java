@@ -40,6 +40,8 @@ public class GameServer {
     /** The EN channel's accounts and purchases. */
     public final EnAccounts en;
     public final EnPurchases pay;
+    /** The ND account server. */
+    public final NdAccounts nd;
 
     public interface Handler {
         void handle(HttpExchange ex) throws IOException;
@@ -73,6 +75,7 @@ public class GameServer {
         server.createContext("/waigua", this::waigua);
         en = new EnAccounts(this);
         pay = new EnPurchases(this);
+        nd = new NdAccounts(this);
         server.start();
     }
 

@@ -570,6 +570,8 @@ public class LoginNewActivity extends BaseAct implements View.OnClickListener {
                             if (AccountShareUtil.get(act)[0].equals("")) {
                                 mUgamefunRegisterButton.setVisibility(View.VISIBLE);
                             }
+                        } else {
+                            mUgamefunRegisterButton.setVisibility(View.GONE);
                         }
                     }
                 } else {

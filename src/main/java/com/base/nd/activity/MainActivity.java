@@ -2,6 +2,7 @@ package com.base.nd.activity;
 
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.os.Bundle;
 import android.net.Uri;
 
 import com.base.nd.R;
@@ -23,12 +24,29 @@ import com.quaveren.csmwat.unity.en.SplashActivity;
 
 import java.util.Arrays;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 /***
  * The game's main activity: hosts Unity and serves its Platform* calls.
  */
 public class MainActivity extends ENMainActivity {
     /** The ND account's token, read by the wallet. */
     public static String user_token = "";
+    static final int REQUEST_ND_LOGIN = 10030;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    /** The ND server said the app token expired: the account logs in again. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onTokenEvent(TokenEvent event) {
+        startActivityForResult(new Intent(this, LoginNewActivity.class), REQUEST_ND_LOGIN);
+    }
 
     @Override
     public void onNDStop() {
@@ -40,11 +58,15 @@ public class MainActivity extends ENMainActivity {
 
     @Override
     public void onNDActivityResult(int i, int j, Intent intent) {
+        if (i == REQUEST_ND_LOGIN && j == RESULT_OK && intent != null) {
+            user_token = intent.getStringExtra("user_token");
+        }
         Function.getInstance().onActivityResult(i, j, intent);
     }
 
     @Override
     public void onNDDestroy() {
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
