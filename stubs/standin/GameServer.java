@@ -40,8 +40,9 @@ public class GameServer {
     /** The EN channel's accounts and purchases. */
     public final EnAccounts en;
     public final EnPurchases pay;
-    /** The ND account server. */
+    /** The ND account server and the live-streaming server. */
     public final NdAccounts nd;
+    public final LiveServer live;
 
     public interface Handler {
         void handle(HttpExchange ex) throws IOException;
@@ -76,6 +77,7 @@ public class GameServer {
         en = new EnAccounts(this);
         pay = new EnPurchases(this);
         nd = new NdAccounts(this);
+        live = new LiveServer(this, base);
         server.start();
     }
 

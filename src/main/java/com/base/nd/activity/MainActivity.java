@@ -17,6 +17,8 @@ import com.belrador.gg.pay.GooglePayCallback;
 import com.belrador.gg.pay.util.Purchase;
 import com.belrador.track.GTrack;
 import com.mobile.fps.cmstrike.com.utils.ResUtil;
+import com.mobile.fps.cmstrike.zhibo.ZhiboHomeActivity;
+import com.mobile.fps.cmstrike.zhibo.net.http.BaseNetwork;
 import com.quaveren.csmwat.unity.en.MyApplication;
 import com.mobile.fps.cmstrike.com.Notify;
 import com.quaveren.csmwat.unity.en.ENMainActivity;
@@ -40,6 +42,7 @@ public class MainActivity extends ENMainActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
+        GTrack.getInstance().getDefaultTracker(this, ResUtil.getString(this, "GTRACK_ID"));
     }
 
     /** The ND server said the app token expired: the account logs in again. */
@@ -85,7 +88,6 @@ public class MainActivity extends ENMainActivity {
     @Override
     public void PlatformInitND() {
         Function.getInstance().init(this);
-        GTrack.getInstance().getDefaultTracker(this, ResUtil.getString(this, "GTRACK_ID"));
         GooglePay.getInstance().InitGooglePay(this, ResUtil.getString(this, "KEY_GOOGLE_PAY"), payCallback,
                 Arrays.asList(getResources().getStringArray(R.array.google_pay_skus)));
     }
@@ -167,6 +169,23 @@ public class MainActivity extends ENMainActivity {
 
     @Override
     public void PlatformOpenZhiboND(String data) {
+        BaseNetwork.BaseAPI = getString(R.string.zhibo_api);
+        BaseNetwork.KEY = getString(R.string.zhibo_key);
+        Intent intent = new Intent(this, ZhiboHomeActivity.class);
+        intent.putExtra("intent_play_id", toInt(playerid1));
+        intent.putExtra("intent_play_name", rolename1);
+        intent.putExtra("intent_play_level", toInt(rolelevel1));
+        intent.putExtra("intent_server_id", toInt(serverid1));
+        startActivity(intent);
+    }
+
+    /** The role field as a number; 0 before Unity has reported the role. */
+    static int toInt(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     @Override

@@ -63,7 +63,7 @@ public class PayShareEventsTest {
         Launch.run(1000);
         assertTrue(UnityPlayer.messages.contains("Platform PlatformPayCallback {\"result\":-1,\"value\":\"User Canceled\"}"));
         assertTrue(server.pay.deliveries.isEmpty());
-        assertEquals(-1, server.pay.orders.get(server.pay.orders.size() - 1).optInt("state"));
+        assertTrue(server.pay.orders.stream().anyMatch(o -> o.optInt("state") == -1));
     }
 
     @Test

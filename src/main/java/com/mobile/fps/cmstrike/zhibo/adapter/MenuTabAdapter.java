@@ -1,9 +1,9 @@
 package com.mobile.fps.cmstrike.zhibo.adapter;
 
 import android.content.Context;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.mobile.fps.cmstrike.zhibo.fragment.ArmsFragment;
 import com.mobile.fps.cmstrike.zhibo.fragment.BaseFragment;

@@ -103,10 +103,12 @@ public class PanelSingleGift extends BaseHolder implements GiftNotify.Notify, Pa
 	/*展示下一个礼物框*/
 	public synchronized void showNext() {
 		// The head is read when the runnable runs on the handler's thread, not when showNext is
-		// called.
+		// called, so an earlier run may already have taken it.
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
+				// Two queued runs can find one gift: the first shows it, the second has none.
+				if (arraylis_gift.isEmpty()) return;
 				final Gift gift = arraylis_gift.get(0);
 				tv_name.setText(gift.playername);
 				tv_name.append(getString(R.string.gift_give));

@@ -1,0 +1,7 @@
+package com.mobile.fps.cmstrike.zhibo;
+
+/**
+ * Marks the live feature's own classes.
+ */
+public interface Config {
+}

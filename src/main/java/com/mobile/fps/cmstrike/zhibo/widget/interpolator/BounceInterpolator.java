@@ -1,0 +1,33 @@
+package com.mobile.fps.cmstrike.zhibo.widget.interpolator;
+
+import android.view.animation.Interpolator;
+
+/**
+ * Bounces at the end (OUT), the start (IN) or both (INOUT).
+ */
+public class BounceInterpolator implements Interpolator {
+    private final EasingType.Type type;
+
+    public BounceInterpolator(EasingType.Type type) {
+        this.type = type;
+    }
+
+    @Override
+    public float getInterpolation(float t) {
+        switch (type) {
+            case IN:
+                return 1 - out(1 - t);
+            case INOUT:
+                return t < 0.5f ? (1 - out(1 - 2 * t)) / 2 : (1 + out(2 * t - 1)) / 2;
+            default:
+                return out(t);
+        }
+    }
+
+    private static float out(float t) {
+        if (t < 1 / 2.75f) return 7.5625f * t * t;
+        if (t < 2 / 2.75f) return 7.5625f * (t -= 1.5f / 2.75f) * t + 0.75f;
+        if (t < 2.5f / 2.75f) return 7.5625f * (t -= 2.25f / 2.75f) * t + 0.9375f;
+        return 7.5625f * (t -= 2.625f / 2.75f) * t + 0.984375f;
+    }
+}
