@@ -16,6 +16,9 @@ import java.time.Duration;
  * starts, until one of the wanted class is showing.
  */
 public class Launch {
+    /** The role Unity reports with PlatformRoleInfo in the tests: player 77 on server 9. */
+    public static final String ROLE = "{\"sendtype\":\"1\",\"playerid\":\"77\",\"rolename\":\"Ace\",\"rolelevel\":\"3\","
+            + "\"viplevel\":\"0\",\"serverid\":\"9\",\"servername\":\"S9\",\"laborunion\":\"\"}";
     public Activity current;
 
     public Launch(Activity first) {

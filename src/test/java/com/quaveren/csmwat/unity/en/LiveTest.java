@@ -51,8 +51,7 @@ public class LiveTest {
         // Unity's repeated opens within two seconds are dropped; each test opens once.
         ReflectionHelpers.setStaticField(FastClickUtil.class, "lastClickTime", 0L);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.PlatformRoleInfo("{\"sendtype\":\"1\",\"playerid\":\"77\",\"rolename\":\"Ace\",\"rolelevel\":\"3\","
-                + "\"viplevel\":\"0\",\"serverid\":\"9\",\"servername\":\"S9\",\"laborunion\":\"\"}");
+        main.PlatformRoleInfo(Launch.ROLE);
         launch = new Launch(main);
         main.PlatformOpenZhibo("");
         assertTrue(launch.next() instanceof ZhiboHomeActivity);

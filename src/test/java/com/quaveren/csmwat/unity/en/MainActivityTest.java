@@ -166,7 +166,7 @@ public class MainActivityTest {
         Intent relaunch = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
         assertEquals(SplashActivity.class.getName(), relaunch.getComponent().getClassName());
 
-        main.PlatformRoleInfo(ROLE);
+        main.PlatformRoleInfo(Launch.ROLE);
         controller.newIntent(new Intent().putExtra("caller", "djx").putExtra("echo_str", "1234"));
         Intent handBack = Launch.started();
         assertEquals("userinfo.push", handBack.getAction());
@@ -174,12 +174,9 @@ public class MainActivityTest {
         assertTrue(handBack.getStringExtra("user_info").contains("\"role_name\":\"Ace\""));
     }
 
-    static final String ROLE = "{\"sendtype\":\"1\",\"playerid\":\"77\",\"rolename\":\"Ace\",\"rolelevel\":\"3\","
-            + "\"viplevel\":\"0\",\"serverid\":\"9\",\"servername\":\"S9\",\"laborunion\":\"\"}";
-
     /** Registers a reminder for a game ten minutes away and fires its alarm; returns what was shown. */
     Notification remind(BaseMainActivity.AppStatus status) {
-        main.PlatformRoleInfo(ROLE);
+        main.PlatformRoleInfo(Launch.ROLE);
         long start = System.currentTimeMillis() + 10 * 60 * 1000;
         main.PlatformRegistNotify("{\"gameId\":3,\"name\":\"Final\",\"time\":" + start + "}");
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
@@ -208,7 +205,7 @@ public class MainActivityTest {
 
     @Test
     public void unregisterCancelsTheReminder() {
-        main.PlatformRoleInfo(ROLE);
+        main.PlatformRoleInfo(Launch.ROLE);
         main.PlatformRegistNotify("{\"gameId\":3,\"name\":\"Final\",\"time\":" + (System.currentTimeMillis() + 600000) + "}");
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());

@@ -29,8 +29,6 @@ public class PayShareEventsTest {
     static final String PAY = "{\"productId\":\"gold_60\",\"productName\":\"60 gold\",\"productDesc\":\"Gold\",\"price\":\"0.99\","
             + "\"buyNum\":\"1\",\"coinNum\":\"60\",\"currency\":\"1\",\"rate\":\"9\",\"symbol\":\"$\",\"globalID\":\"g1\","
             + "\"extension\":\"ext\"}";
-    static final String ROLE = "{\"sendtype\":\"1\",\"playerid\":\"77\",\"rolename\":\"Ace\",\"rolelevel\":\"3\","
-            + "\"viplevel\":\"0\",\"serverid\":\"9\",\"servername\":\"S9\",\"laborunion\":\"\"}";
     GameServer server;
     MainActivity main;
     String uid;
@@ -46,7 +44,7 @@ public class PayShareEventsTest {
         uid = server.en.register("alice", "secret1");
         // What the login screen does once the server accepts the account.
         Function.getInstance().LoginSuccess(uid, 0, "Guest", uid);
-        main.PlatformRoleInfo(ROLE);
+        main.PlatformRoleInfo(Launch.ROLE);
     }
 
     @After

@@ -1,11 +1,12 @@
 package com.mobile.fps.cmstrike.zhibo.net.http;
 
+import com.mobile.fps.cmstrike.com.utils.NDMD5Utils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.security.MessageDigest;
 
 /**
  * POSTs a request's JSON to the live server and returns the reply body.
@@ -36,12 +37,6 @@ public class HttpUtils {
 
     /** Lower-case hex MD5 of s in UTF-8. */
     public static String MD5(String s) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))) sb.append(String.format("%02x", b & 0xff));
-            return sb.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return NDMD5Utils.MD5(s);
     }
 }
