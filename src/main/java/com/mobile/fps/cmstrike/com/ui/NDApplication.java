@@ -1,9 +1,10 @@
 package com.mobile.fps.cmstrike.com.ui;
 
-import com.mobile.fps.cmstrike.com.BaseAPP;
+import com.base.nd.util.APP;
 
 /**
- * Application base of the game shell; the channel's Application extends it.
+ * Application base of the game shell, with the wallet's data set up; the channel's Application
+ * extends it.
  */
-public class NDApplication extends BaseAPP {
+public class NDApplication extends APP {
 }
