@@ -1,6 +1,7 @@
 // Part of the game server's stand-in: the ND account server under API_ND. App tokens that expire,
 // accounts by email with hashed passwords, codes it mails (kept in inbox for readers, as a mailbox
-// would be), guest accounts by device id, password reset and email binding.
+// would be), guest accounts by device id, password reset, email binding, and binding a wallet
+// address to the logged-in account once a signature by that address' key checks out.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -26,6 +27,7 @@ public class NdAccounts {
     private final Map<String, Long> tokens = new HashMap<>(); // app token -> issue time
     private final Map<String, Account> byEmail = new HashMap<>();
     private final Map<String, Account> byDevice = new HashMap<>();
+    private final Map<String, Account> byUserToken = new HashMap<>();
     private final Random random = new Random();
     private int nextUid = 500001;
 
@@ -41,6 +43,7 @@ public class NdAccounts {
         server.route("/nd/login/guest", ex -> withToken(ex, this::guestLogin));
         server.route("/nd/password/forget", ex -> withToken(ex, this::forget));
         server.route("/nd/email/bind", ex -> withToken(ex, this::bind));
+        server.route("/nd/wallet/verify", ex -> withToken(ex, this::verifyAddress));
     }
 
     public synchronized void expireTokens() {
@@ -125,7 +128,9 @@ public class NdAccounts {
     private JSONObject loggedIn(Account a) {
         JSONObject data = new JSONObject();
         JSONObject token = new JSONObject();
-        GameServer.put(token, "user_token", UUID.randomUUID().toString());
+        String userToken = UUID.randomUUID().toString();
+        byUserToken.put(userToken, a);
+        GameServer.put(token, "user_token", userToken);
         GameServer.put(data, "uid", a.uid);
         GameServer.put(data, "token", token);
         GameServer.put(data, "email_account", a.email);
@@ -157,6 +162,31 @@ public class NdAccounts {
         if (refused != null) return refused;
         a.passwordHash = hash(b.optString("password"));
         return reply(OK, "Password changed");
+    }
+
+    /** The wallet address bound to the account logged in with userToken, or null. */
+    public synchronized String walletOf(String userToken) {
+        Account a = byUserToken.get(userToken);
+        return a == null ? null : a.wallet;
+    }
+
+    /** Binds address to the account when signature (r, s, v in hex) signs "verify address" with its key. */
+    private JSONObject verifyAddress(JSONObject b) {
+        Account a = byUserToken.get(b.optString("user_token"));
+        if (a == null) return reply(FAIL, "Not logged in");
+        String address = b.optString("address");
+        try {
+            byte[] sig = org.web3j.utils.Numeric.hexStringToByteArray(b.optString("signature"));
+            org.web3j.crypto.Sign.SignatureData data = new org.web3j.crypto.Sign.SignatureData(sig[64],
+                    java.util.Arrays.copyOfRange(sig, 0, 32), java.util.Arrays.copyOfRange(sig, 32, 64));
+            String signer = "0x" + org.web3j.crypto.Keys.getAddress(
+                    org.web3j.crypto.Sign.signedPrefixedMessageToKey("verify address".getBytes(StandardCharsets.UTF_8), data));
+            if (!signer.equalsIgnoreCase(address)) return reply(FAIL, "The signature is not by this address");
+        } catch (Exception e) {
+            return reply(FAIL, "Bad signature");
+        }
+        a.wallet = address;
+        return reply(OK, "success");
     }
 
     private JSONObject bind(JSONObject b) {
