@@ -35,6 +35,16 @@ public class LoadingDialog {
         return dialog;
     }
 
+    /** A loading dialog made but not shown yet, kept as the one dismiss closes. */
+    public static Dialog newDialogCN(Context context) {
+        dismiss();
+        AlertDialog loading = new AlertDialog.Builder(context, R.style.CustomDialog1).create();
+        loading.setCancelable(true);
+        loading.setView(new ProgressBar(context));
+        dialog = loading;
+        return dialog;
+    }
+
     public static void dismiss() {
         try {
             if (dialog != null) {
