@@ -16,6 +16,7 @@ import com.belrador.gg.pay.GooglePay;
 import com.belrador.gg.pay.GooglePayCallback;
 import com.belrador.gg.pay.util.Purchase;
 import com.belrador.track.GTrack;
+import com.base.nd.wallet.into.WalletMainAct;
 import com.mobile.fps.cmstrike.com.utils.ResUtil;
 import com.mobile.fps.cmstrike.zhibo.ZhiboHomeActivity;
 import com.mobile.fps.cmstrike.zhibo.net.http.BaseNetwork;
@@ -160,6 +161,7 @@ public class MainActivity extends ENMainActivity {
 
     @Override
     public void PlatformOpenURLND(String url) {
+        startActivity(new Intent(this, WalletMainAct.class).putExtra("url", url));
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import androidx.multidex.MultiDex;
 
+import com.base.nd.wallet.API;
 import com.base.nd.wallet.dao.DaoMaster;
 import com.base.nd.wallet.dao.DaoSession;
 import com.base.nd.wallet.dao.ETHWalletDaoUtils;
@@ -55,6 +56,7 @@ public class APP extends BaseAPP {
                     Context.MODE_PRIVATE);
             initBugly();
             AppFilePath.init(this);
+            API.init(this);
             initGreenDao();
             replaceTypefaceField();
         } catch (Exception e) {

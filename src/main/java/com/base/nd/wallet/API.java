@@ -1,5 +1,8 @@
 package com.base.nd.wallet;
 
+import android.content.Context;
+
+import com.base.nd.R;
 import com.base.nd.util.SharedPreferencesUtil;
 
 import org.web3j.protocol.Web3j;
@@ -81,8 +84,18 @@ public class API {
         }
     }
 
+    public static String COIN_URL = "https://api.coingecko.com";
+
     public static String getCoinUrl() {
-        return "https://api.coingecko.com";
+        return COIN_URL;
+    }
+
+    /** Points the BSC node, block explorer and price service at the app's settings. */
+    public static void init(Context context) {
+        RPC_BSC = RPC_BSC_TEST = context.getString(R.string.wallet_rpc);
+        API_BSC = API_BSC_TEST = context.getString(R.string.wallet_explorer_api);
+        BSC_BASE_REFER = BSC_TEST_BASE_REFER = context.getString(R.string.wallet_explorer_web);
+        COIN_URL = context.getString(R.string.wallet_price_api);
     }
 
     public static String getReferNet() {

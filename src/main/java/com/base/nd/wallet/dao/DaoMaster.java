@@ -17,10 +17,14 @@ public class DaoMaster extends AbstractDaoMaster {
 
     public static void createAllTables(Database db, boolean ifNotExists) {
         ETHWalletDao.createTable(db, ifNotExists);
+        TokenDao.createTable(db, ifNotExists);
+        CoinsAllDao.createTable(db, ifNotExists);
     }
 
     public static void dropAllTables(Database db, boolean ifExists) {
         ETHWalletDao.dropTable(db, ifExists);
+        TokenDao.dropTable(db, ifExists);
+        CoinsAllDao.dropTable(db, ifExists);
     }
 
     public DaoMaster(SQLiteDatabase db) {
@@ -30,6 +34,8 @@ public class DaoMaster extends AbstractDaoMaster {
     public DaoMaster(Database db) {
         super(db, SCHEMA_VERSION);
         registerDaoClass(ETHWalletDao.class);
+        registerDaoClass(TokenDao.class);
+        registerDaoClass(CoinsAllDao.class);
     }
 
     @Override

@@ -31,6 +31,7 @@ import com.base.nd.wallet.into.MnemonicBackupActivity;
 import com.base.nd.wallet.into.SelectNetActivity;
 import com.base.nd.wallet.into.SettingActivity;
 import com.base.nd.wallet.into.WalletDetailActivity;
+import com.base.nd.wallet.into.WalletMainAct;
 import com.base.nd.wallet.into.WalletsActivity;
 import com.base.nd.wallet.util.ETHWalletUtils;
 
@@ -76,7 +77,17 @@ public class WalletScreensTest {
         Launch.run(300);
     }
 
-    /** The wallet list opens the create screen for result; returns the started intent. */
+    @Test
+    public void unityOpensTheWalletWhichAsksForAWalletUntilOneIsBound() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Launch launch = new Launch(main);
+        main.PlatformOpenNormalWeb("http://127.0.0.1:18080/zhibo/page/dapp");
+        assertTrue(launch.next() instanceof WalletMainAct);
+        Launch.run(300);
+        Intent pick = shadowOf(launch.current).getNextStartedActivityForResult().intent;
+        assertEquals(WalletsActivity.class.getName(), pick.getComponent().getClassName());
+    }
+
     @Test
     public void createdWalletMatchesTheMnemonicShownForBackup() {
         screen = Robolectric.buildActivity(WalletsActivity.class).setup().get();
