@@ -43,6 +43,9 @@ public class GameServer {
     /** The ND account server and the live-streaming server. */
     public final NdAccounts nd;
     public final LiveServer live;
+    /** The wallet's price service and block explorer. */
+    public final Prices prices;
+    public final Explorer explorer;
 
     public interface Handler {
         void handle(HttpExchange ex) throws IOException;
@@ -78,6 +81,8 @@ public class GameServer {
         pay = new EnPurchases(this);
         nd = new NdAccounts(this);
         live = new LiveServer(this, base);
+        prices = new Prices(this, base);
+        explorer = new Explorer(this, prices);
         server.start();
     }
 

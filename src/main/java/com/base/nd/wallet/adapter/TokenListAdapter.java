@@ -28,9 +28,9 @@ public class TokenListAdapter extends BaseQuickAdapter<Token, BaseViewHolder> {
 
         // A token without an image shows the native coin logo of the current network.
         if (TextUtils.isEmpty(item.getImage())) {
-            String img = "https://assets.coingecko.com/coins/images/4713/large/matic-token-icon.png?1624446912";
+            String img = API.getCoinUrl() + "/coins/images/4713/large/matic-token-icon.png?1624446912";
             if (!API.ISPOLYGON) {
-                img = "https://assets.coingecko.com/coins/images/825/large/binance-coin-logo.png?1547034615";
+                img = API.getCoinUrl() + "/coins/images/825/large/binance-coin-logo.png?1547034615";
             }
             Glide.with(context).load(img).into((ImageView) helper.getView(R.id.image));
         } else {

@@ -1,6 +1,7 @@
 package com.base.nd.wallet.dao;
 
 import com.base.nd.util.APP;
+import com.base.nd.wallet.API;
 
 import java.util.List;
 
@@ -13,8 +14,9 @@ public class TokenDaoUtils {
         return APP.getsInstance().getDaoSession().getTokenDao();
     }
 
+    /** The tokens of the network in use. */
     public static List<Token> loadAll() {
-        return dao().loadAll();
+        return dao().queryBuilder().where(TokenDao.Properties.NetType.eq(API.getUnit())).list();
     }
 
     public static void insertToken(Token token) {

@@ -115,9 +115,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
         String url;
         if (API.ISPOLYGON) {
-            url = "https://assets.coingecko.com/coins/images/4713/large/matic-token-icon.png?1624446912";
+            url = API.getCoinUrl() + "/coins/images/4713/large/matic-token-icon.png?1624446912";
         } else {
-            url = "https://assets.coingecko.com/coins/images/825/large/binance-coin-logo.png?1547034615";
+            url = API.getCoinUrl() + "/coins/images/825/large/binance-coin-logo.png?1547034615";
         }
         Glide.with(activity).load(url).into(iv_eth);
 
