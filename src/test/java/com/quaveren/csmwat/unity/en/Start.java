@@ -27,18 +27,22 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.Chain;
 import standin.GameServer;
 
 /**
- * The start command: starts the stand-in server, launches the launcher activity under Robolectric,
+ * The start command: starts the stand-in server and the wallet's node, launches the launcher activity under Robolectric,
  * follows it to the main activity, then plays Unity's part. Each input line "PlatformMethod
  * [argument]" calls that public method on the main activity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
+        // The wallet's node, with ganache's own funded accounts; started outside the Android sandbox.
+        Chain chain = new Chain(java.util.Collections.<String, java.math.BigInteger>emptyMap());
         Result result = JUnitCore.runClasses(Start.class);
+        chain.stop();
         result.getFailures().forEach(f -> System.out.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
