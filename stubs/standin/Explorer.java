@@ -30,7 +30,6 @@ import org.web3j.utils.Numeric;
 
 import java.io.IOException;
 import java.math.BigInteger;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,11 +57,7 @@ public class Explorer {
 
     private static Map<String, String> params(HttpExchange ex) throws IOException {
         Map<String, String> map = GameServer.query(ex);
-        String body = new String(GameServer.readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
-        for (String pair : body.split("&")) {
-            int i = pair.indexOf('=');
-            if (i > 0) map.put(URLDecoder.decode(pair.substring(0, i), "UTF-8"), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
-        }
+        GameServer.decode(new String(GameServer.readAll(ex.getRequestBody()), StandardCharsets.UTF_8), map);
         return map;
     }
 

@@ -51,6 +51,11 @@ public class GameServer {
         void handle(HttpExchange ex) throws IOException;
     }
 
+    /** Answers a JSON request's body with a JSON reply. */
+    interface Call {
+        JSONObject answer(JSONObject body) throws Exception;
+    }
+
     /** Serves path with handler; an exception answers 500. */
     void route(String path, Handler handler) {
         server.createContext(path, ex -> {
@@ -137,12 +142,16 @@ public class GameServer {
     static Map<String, String> query(HttpExchange ex) throws IOException {
         Map<String, String> map = new HashMap<>();
         String raw = ex.getRequestURI().getRawQuery();
-        if (raw == null) return map;
-        for (String pair : raw.split("&")) {
+        if (raw != null) decode(raw, map);
+        return map;
+    }
+
+    /** Puts the pairs of a form-encoded string into map. */
+    static void decode(String form, Map<String, String> map) throws IOException {
+        for (String pair : form.split("&")) {
             int i = pair.indexOf('=');
             if (i > 0) map.put(URLDecoder.decode(pair.substring(0, i), "UTF-8"), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
         }
-        return map;
     }
 
     static int parseInt(String s) {

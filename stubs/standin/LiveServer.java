@@ -96,10 +96,6 @@ public class LiveServer {
         balances.put(playerId, new long[]{diamonds, gold});
     }
 
-    interface Call {
-        JSONObject answer(JSONObject body) throws Exception;
-    }
-
     static JSONObject ok() {
         JSONObject o = new JSONObject();
         GameServer.put(o, "result", 0);
@@ -113,7 +109,7 @@ public class LiveServer {
         return o;
     }
 
-    private void signed(HttpExchange ex, Call call) throws IOException {
+    private void signed(HttpExchange ex, GameServer.Call call) throws IOException {
         JSONObject b = EnAccounts.body(ex);
         String expected = GameServer.md5((b.optInt("playerid") + "|" + b.optInt("serverid") + "|" + b.optString("timestamp") + "|" + key)
                 .getBytes(StandardCharsets.UTF_8));

@@ -50,10 +50,6 @@ public class NdAccounts {
         tokens.clear();
     }
 
-    interface Call {
-        JSONObject answer(JSONObject body) throws Exception;
-    }
-
     static JSONObject reply(int code, String message) {
         JSONObject o = new JSONObject();
         GameServer.put(o, "code", code);
@@ -72,7 +68,7 @@ public class NdAccounts {
         GameServer.send(ex, 200, o.toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    private void withToken(HttpExchange ex, Call call) throws IOException {
+    private void withToken(HttpExchange ex, GameServer.Call call) throws IOException {
         JSONObject body = EnAccounts.body(ex);
         JSONObject answer;
         synchronized (this) {
