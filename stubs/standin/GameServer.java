@@ -36,6 +36,8 @@ public class GameServer {
     /** The cheat-app scan's settings: seconds between checks and the package names it looks for. */
     public volatile int waiguaSeconds = 30;
     public volatile String waiguaPackages = "";
+    /** How many times the scan's list was asked for. */
+    public final java.util.concurrent.atomic.AtomicInteger waiguaAsked = new java.util.concurrent.atomic.AtomicInteger();
 
     /** The EN channel's accounts and purchases. */
     public final EnAccounts en;
@@ -123,6 +125,7 @@ public class GameServer {
     }
 
     private void waigua(HttpExchange ex) throws IOException {
+        waiguaAsked.incrementAndGet();
         JSONObject reply = new JSONObject();
         put(reply, "s", waiguaSeconds);
         put(reply, "pack", waiguaPackages);

@@ -80,10 +80,12 @@ public class MainActivity extends ENMainActivity {
 
     @Override
     public void onNDResume() {
+        FacebookClass.getInstance().onResume();
     }
 
     @Override
     public void onNDPause() {
+        FacebookClass.getInstance().onPause();
     }
 
     @Override

@@ -6,15 +6,23 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 
 import com.android.vending.billing.InAppBillingService;
+
+import java.security.KeyFactory;
+import java.security.Signature;
+import java.security.spec.X509EncodedKeySpec;
+import java.util.ArrayList;
 
 /**
  * Google Play in-app billing: setup, purchase, owned purchases and consumption. Each listener is
  * called on the main thread.
  */
 public class IabHelper {
+    public static final int IABHELPER_VERIFICATION_FAILED = -1003;
     public static final int IABHELPER_UNKNOWN_ERROR = -1008;
 
     public interface OnIabSetupFinishedListener {
@@ -36,10 +44,26 @@ public class IabHelper {
     private final Context context;
     private final Handler main = new Handler(Looper.getMainLooper());
     private InAppBillingService service;
+    private final String base64PublicKey;
     private boolean debug;
 
     public IabHelper(Context context, String base64PublicKey) {
         this.context = context.getApplicationContext();
+        this.base64PublicKey = base64PublicKey;
+    }
+
+    /** Whether signature (base64) is the app key's SHA1withRSA signature of data; no key or signature fails. */
+    boolean verify(String data, String signature) {
+        if (TextUtils.isEmpty(base64PublicKey) || TextUtils.isEmpty(signature)) return false;
+        try {
+            Signature sig = Signature.getInstance("SHA1withRSA");
+            sig.initVerify(KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.decode(base64PublicKey, Base64.DEFAULT))));
+            sig.update(data.getBytes("UTF-8"));
+            return sig.verify(Base64.decode(signature, Base64.DEFAULT));
+        } catch (Exception e) {
+            log("signature check failed: " + e);
+            return false;
+        }
     }
 
     public void enableDebugLogging(boolean enable) {
@@ -74,6 +98,10 @@ public class IabHelper {
         if (response == 0) {
             try {
                 purchase = new Purchase(r.getString("INAPP_PURCHASE_DATA"));
+                if (!verify(r.getString("INAPP_PURCHASE_DATA"), r.getString("INAPP_DATA_SIGNATURE"))) {
+                    purchase = null;
+                    result = new IabResult(IABHELPER_VERIFICATION_FAILED, "Signature verification failed for sku " + sku);
+                }
             } catch (Exception e) {
                 result = new IabResult(-1002, "Bad response received");
             }
@@ -98,8 +126,15 @@ public class IabHelper {
         final Inventory inventory = new Inventory();
         IabResult result = new IabResult(0, "Inventory refresh successful.");
         try {
-            for (String data : service.getPurchases(context.getPackageName()).getStringArrayList("INAPP_PURCHASE_DATA_LIST")) {
-                Purchase p = new Purchase(data);
+            Bundle owned = service.getPurchases(context.getPackageName());
+            ArrayList<String> list = owned.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
+            ArrayList<String> signatures = owned.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
+            for (int i = 0; i < list.size(); i++) {
+                if (!verify(list.get(i), signatures == null || i >= signatures.size() ? null : signatures.get(i))) {
+                    result = new IabResult(IABHELPER_VERIFICATION_FAILED, "Signature verification failed for a purchase");
+                    continue;
+                }
+                Purchase p = new Purchase(list.get(i));
                 inventory.purchases.put(p.getSku(), p);
             }
         } catch (Exception e) {

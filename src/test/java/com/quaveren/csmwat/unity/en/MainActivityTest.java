@@ -235,4 +235,15 @@ public class MainActivityTest {
         Launch.run(3000);
         assertFalse(unityGot("detectiveWaigua "));
     }
+
+    @Test
+    public void emptyCheatListIsAskedForOncePerInterval() {
+        Launch.run(500); // the first activity's scan has its 30-second interval
+        server.waiguaSeconds = 1;
+        server.waiguaAsked.set(0);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Launch.run(6000);
+        int asked = server.waiguaAsked.get();
+        assertTrue("asked " + asked, asked >= 4 && asked <= 8);
+    }
 }

@@ -11,7 +11,6 @@ import com.belrador.track.GTrack;
 import com.facebook.appevents.AppEventsLogger;
 import com.unity3d.player.UnityPlayer;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -50,6 +49,7 @@ public class PayShareEventsTest {
     @After
     public void stop() {
         ReflectionHelpers.setStaticField(InAppBillingService.class, "paid", false);
+        ReflectionHelpers.<java.util.Map<?, ?>>getField(InAppBillingService.getInstance(), "owned").clear();
         System.clearProperty("standin.facebook.account");
         System.clearProperty("standin.facebook.share");
         server.stop();
@@ -65,19 +65,14 @@ public class PayShareEventsTest {
     }
 
     @Test
-    public void paidPurchaseIsOrderedDeliveredConsumedAndReported() throws Exception {
+    public void paidButUnsignedPurchaseIsRefusedAndNotDelivered() {
         ReflectionHelpers.setStaticField(InAppBillingService.class, "paid", true);
         main.PlatformPay(PAY);
         Launch.run(1000);
-        assertEquals(1, server.pay.deliveries.size());
-        JSONObject delivery = server.pay.deliveries.get(0);
-        assertEquals("gold_60", delivery.getString("sku"));
-        assertEquals(uid, delivery.getString("uid"));
-        assertTrue(UnityPlayer.messages.contains("Platform PlatformPayCallback {\"result\":0,\"value\":\"" + delivery.getString("orderid") + "\"}"));
-        assertTrue(InAppBillingService.getInstance().getPurchases(main.getPackageName()).getStringArrayList("INAPP_PURCHASE_DATA_LIST").isEmpty());
-        assertTrue(server.pay.orders.stream().anyMatch(o -> o.optInt("state") == 1));
-        assertTrue(AppEventsLogger.events.stream().anyMatch(e -> e.startsWith("fb_mobile_purchase 0.99 USD")));
-        assertTrue(AppsFlyerLib.getInstance().events.stream().anyMatch(e -> e.startsWith("af_purchase")));
+        assertTrue(UnityPlayer.messages.contains("Platform PlatformPayCallback {\"result\":-1,\"value\":\"Purchase signature verification failed\"}"));
+        assertTrue(server.pay.deliveries.isEmpty());
+        assertTrue(server.pay.orders.stream().anyMatch(o -> o.optInt("state") == -1));
+        assertTrue(AppEventsLogger.events.stream().noneMatch(e -> e.startsWith("fb_mobile_purchase")));
     }
 
     @Test
@@ -89,13 +84,13 @@ public class PayShareEventsTest {
     }
 
     @Test
-    public void paidButUndeliveredPurchaseIsDeliveredAtLogin() {
+    public void ownedUnsignedPurchaseIsNotDeliveredAtLogin() {
         ReflectionHelpers.setStaticField(InAppBillingService.class, "paid", true);
         InAppBillingService.getInstance().buy(main.getPackageName(), "gold_300", uid);
         Function.getInstance().LoginSuccess(uid, 0, "Guest", uid);
         Launch.run(2000);
-        assertEquals("gold_300", server.pay.deliveries.get(0).optString("sku"));
-        assertTrue(InAppBillingService.getInstance().getPurchases(main.getPackageName()).getStringArrayList("INAPP_PURCHASE_DATA_LIST").isEmpty());
+        assertTrue(server.pay.deliveries.isEmpty());
+        assertEquals(1, InAppBillingService.getInstance().getPurchases(main.getPackageName()).getStringArrayList("INAPP_PURCHASE_DATA_LIST").size());
     }
 
     @Test

@@ -53,6 +53,8 @@ public class WaiGuaUtil {
 						// packet_name stays empty, so the next tick fetches again.
 						time_check = js.getInt("s");
 						packet_name = js.getString("pack");
+						// One check pending at a time: this replaces the one a check already scheduled.
+						handler.removeCallbacks(checkWaigua);
 						handler.postDelayed(checkWaigua, time_check * 1000);
 					} catch (Exception e) {
 						e.printStackTrace();
