@@ -58,6 +58,7 @@ public class ETHDetailActivity extends BaseActivity implements View.OnClickListe
         Intent intent = getIntent();
         type = intent.getStringExtra("type");
         contractAddress = intent.getStringExtra("contract_address");
+        decimal = intent.getIntExtra("decimals", decimal);
         // The "type" extra is required: toUpperCase throws if the intent does not carry it.
         mTvTitle.setText(type.toUpperCase());
         // A null or empty contract address uses getTransactions and reads getPointDocs. Otherwise
@@ -142,7 +143,7 @@ public class ETHDetailActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Flags each record that starts a new day so the adapter can group rows by date. It also takes
-     * the token decimals from the first record. It posts to the UI thread because the network
+     * the token decimals from the first record, if it has them. It posts to the UI thread because the network
      * callback calls it.
      */
     private void setAdapterData(List<ContractTransactionsBean.DocsBean> vTranList) {
@@ -151,7 +152,7 @@ public class ETHDetailActivity extends BaseActivity implements View.OnClickListe
                 vTranList.get(0).setFirst(true);
                 if (!TextUtils.isEmpty(vTranList.get(0).tokenDecimal)) {
                     // Only the first record sets decimal. With an empty list or a blank
-                    // tokenDecimal, it keeps its previous value, 18 at start.
+                    // tokenDecimal, it keeps the decimals the detail was opened with.
                     decimal = Integer.parseInt(vTranList.get(0).tokenDecimal);
                 }
                 if (vTranList.size() > 1) {
@@ -221,7 +222,7 @@ public class ETHDetailActivity extends BaseActivity implements View.OnClickListe
                 toTrans.putExtra("scan_result", "");
                 toTrans.putExtra("type", type);
                 toTrans.putExtra("contract_address", contractAddress);
-                // Sends the decimals of the first loaded record, or 18 if nothing has loaded yet.
+                // Sends the token's decimals: those the detail was opened with, or the first loaded record's.
                 toTrans.putExtra("decimal", decimal);
                 startActivity(toTrans);
                 break;

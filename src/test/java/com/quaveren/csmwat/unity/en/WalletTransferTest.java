@@ -17,6 +17,7 @@ import com.base.nd.activity.MainActivity;
 import com.base.nd.util.APP;
 import com.base.nd.util.TokenSP;
 import com.base.nd.wallet.dao.ETHWallet;
+import com.base.nd.wallet.into.ETHDetailActivity;
 import com.base.nd.wallet.into.SignTransferActivity;
 import com.base.nd.wallet.into.TransferActivity;
 import com.base.nd.wallet.into.WalletMainAct;
@@ -77,8 +78,8 @@ public class WalletTransferTest {
         accounts.put(key(deployer), Convert.toWei("100", Convert.Unit.ETHER).toBigInteger());
         accounts.put(key(holder), Convert.toWei("10", Convert.Unit.ETHER).toBigInteger());
         chain = new Chain(accounts);
-        tokenAddress = chain.deployToken(deployer, "Test Token", "TT", 18, Convert.toWei("1000", Convert.Unit.ETHER).toBigInteger());
-        chain.transferToken(deployer, tokenAddress, holder.getAddress(), Convert.toWei("50", Convert.Unit.ETHER).toBigInteger());
+        tokenAddress = chain.deployToken(deployer, "Test Token", "TT", 6, BigInteger.valueOf(1000_000000));
+        chain.transferToken(deployer, tokenAddress, holder.getAddress(), BigInteger.valueOf(50_000000));
     }
 
     static String key(Credentials c) {
@@ -163,12 +164,18 @@ public class WalletTransferTest {
     }
 
     @Test
-    public void tokenTransferMovesTheAmountInTheTokensDecimals() throws Exception {
-        Intent intent = transfer().putExtra("type", "TT").putExtra("contract_address", tokenAddress);
+    public void tokenWithNoHistoryIsSentInItsOwnDecimals() throws Exception {
+        server.stop(); // the explorer gives the coin detail no history
+        Intent detail = new Intent(RuntimeEnvironment.getApplication(), ETHDetailActivity.class).putExtra("type", "TT")
+                .putExtra("contract_address", tokenAddress).putExtra("decimals", 6);
+        ETHDetailActivity d = Robolectric.buildActivity(ETHDetailActivity.class, detail).setup().get();
+        Launch.run(500);
+        d.findViewById(R.id.lly_send).performClick();
+        server = new GameServer(GameServer.PORT);
         BigInteger before = tokens(deployer.getAddress());
-        send(intent, deployer.getAddress(), "5", "password1", true);
-        assertEquals(before.add(Convert.toWei("5", Convert.Unit.ETHER).toBigInteger()), tokens(deployer.getAddress()));
-        assertEquals(Convert.toWei("45", Convert.Unit.ETHER).toBigInteger(), tokens(holder.getAddress()));
+        send(shadowOf(d).getNextStartedActivity(), deployer.getAddress(), "5", "password1", true);
+        assertEquals(before.add(BigInteger.valueOf(5_000000)), tokens(deployer.getAddress()));
+        assertEquals(BigInteger.valueOf(45_000000), tokens(holder.getAddress()));
     }
 
     /** Unity opens the DApp browser on the wallet bound to the account; returns its page's bridge. */
