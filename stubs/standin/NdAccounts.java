@@ -169,7 +169,7 @@ public class NdAccounts {
     /** Binds address to the account when signature (r, s, v in hex) signs "verify address" with its key. */
     private JSONObject verifyAddress(JSONObject b) {
         Account a = byUserToken.get(b.optString("user_token"));
-        if (a == null) return reply(FAIL, "Not logged in");
+        if (a == null) return reply(TOKEN_EXPIRED, "Not logged in"); // unknown user token: log in again
         String address = b.optString("address");
         try {
             byte[] sig = org.web3j.utils.Numeric.hexStringToByteArray(b.optString("signature"));

@@ -263,6 +263,7 @@ public class LoginNewActivity extends BaseAct implements View.OnClickListener {
                     intent.putExtra("uid", uid);
                     intent.putExtra("access_token", mToken);
                     intent.putExtra("user_token", user_token);
+                    MainActivity.user_token = user_token;
                     intent.putExtra("login_way", "guest");
                     setResult(RESULT_OK, intent);
                     String email = data.getString("email_account");
@@ -375,6 +376,7 @@ public class LoginNewActivity extends BaseAct implements View.OnClickListener {
                     intent.putExtra("uid", uid);
                     intent.putExtra("access_token", mToken);
                     intent.putExtra("user_token", user_token);
+                    MainActivity.user_token = user_token;
                     intent.putExtra("login_way", "email");
                     setResult(RESULT_OK, intent);
                     TokenSP.saveLoginWay(context, "email");

@@ -147,21 +147,12 @@ public class WalletScreensTest {
         assertEquals(Credentials.create(key).getAddress(), ETHWalletDaoUtils.getCurrent().getAddress());
     }
 
-    /** Logs in as a guest on the ND server, as LoginNewActivity hands the user token to MainActivity. */
-    void loginAsGuest() {
-        screen = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
-        Launch.run(500);
-        click(R.id.ugamefun_register_button);
-        Launch.run(500);
-        MainActivity.user_token = shadowOf(screen).getResultIntent().getStringExtra("user_token");
-    }
-
     @Test
-    public void switchingToAnUnboundWalletVerifiesItsSignatureWithTheServer() throws Exception {
-        loginAsGuest();
+    public void addressCheckNotLoggedInOpensTheLoginAndTheRetryBindsTheWallet() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ETHWallet first = ETHWalletUtils.importMnemonic(ETHWalletUtils.generateMnemonic(), "password1", "One");
         ETHWallet second = ETHWalletUtils.importMnemonic(ETHWalletUtils.generateMnemonic(), "password2", "Two");
-        screen = Robolectric.buildActivity(WalletsActivity.class).setup().get();
+        Activity wallets = screen = Robolectric.buildActivity(WalletsActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.list_view);
         assertEquals(2, list.getAdapter().getCount());
 
@@ -170,6 +161,18 @@ public class WalletScreensTest {
         confirmPassword("wrong");
         assertFalse(first.getAddress().equalsIgnoreCase(TokenSP.getWalletAdr(screen)));
 
+        // The server knows no user token of this app yet: it answers 13001 and MainActivity opens the login.
+        list.performItemClick(null, 1, 1);
+        confirmPassword("password1");
+        Launch.run(1000);
+        Intent login = shadowOf(main).getNextStartedActivityForResult().intent;
+        screen = Robolectric.buildActivity(LoginNewActivity.class, login).setup().get();
+        Launch.run(500);
+        click(R.id.ugamefun_register_button);
+        Launch.run(500);
+        assertTrue(screen.isFinishing());
+
+        screen = wallets;
         list.performItemClick(null, 1, 1);
         confirmPassword("password1");
         Launch.run(1000);
