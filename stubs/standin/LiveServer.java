@@ -23,10 +23,11 @@ public class LiveServer {
     public volatile String key = "zhibo-sign-key";
     public final Map<Integer, Room> rooms = new LinkedHashMap<>();
     public final Map<Integer, Gift> gifts = new LinkedHashMap<>();
-    /** Balances by player id: {diamonds, gold}. */
+    /** Balances by player id: {diamonds, gold}; a player starts with the seeded balance. */
     public final Map<Integer, long[]> balances = new HashMap<>();
+    public volatile long seedDiamonds = 1000, seedGold = 100;
     private final String base;
-    private int nextDanmaku = 1;
+    private int nextItem = 1; // ids of danmaku and gifts, in the order they were sent
 
     public static class Room {
         public int anchorUid;
@@ -36,6 +37,8 @@ public class LiveServer {
         public final Map<Integer, Integer> likes = new HashMap<>();
         public final List<JSONObject> danmaku = new ArrayList<>();
         public final List<JSONObject> giftsReceived = new ArrayList<>();
+        /** By player: the newest item id of the answer before the last, and of the last. */
+        final Map<Integer, int[]> delivered = new HashMap<>();
 
         public int likeCount() {
             int n = 0;
@@ -126,7 +129,7 @@ public class LiveServer {
 
     private long[] balance(int player) {
         long[] b = balances.get(player);
-        if (b == null) balances.put(player, b = new long[]{0, 0});
+        if (b == null) balances.put(player, b = new long[]{seedDiamonds, seedGold});
         return b;
     }
 
@@ -230,26 +233,44 @@ public class LiveServer {
         return o;
     }
 
-    /** The room's last 20 danmaku and the gifts of the last 5 seconds. */
+    /**
+     * Of the room's last 20 danmaku and the gifts of the last 5 seconds, those of other players that
+     * the player's answer before the last did not hold: the app shows a danmaku when it first comes
+     * and a gift when it comes a second time, so each comes in two answers in a row.
+     */
     private JSONObject danmaku(JSONObject b) {
         Room r = rooms.get(b.optInt("anchorUid"));
+        int player = b.optInt("playerid");
         if (r == null) return fail("No such room");
+        int[] seen = r.delivered.computeIfAbsent(player, k -> new int[2]);
+        JSONArray danmaku = new JSONArray(), recent = new JSONArray();
+        for (JSONObject d : r.danmaku.subList(Math.max(0, r.danmaku.size() - 20), r.danmaku.size())) {
+            if (d.optInt("id") > seen[0] && d.optInt("playerid") != player) danmaku.put(d);
+        }
+        for (JSONObject g : r.giftsReceived) {
+            if (System.currentTimeMillis() - g.optLong("time") < 5000 && g.optInt("id") > seen[0] && g.optInt("playerid") != player) recent.put(g);
+        }
+        seen[0] = seen[1];
+        seen[1] = nextItem - 1;
         JSONObject o = ok();
-        GameServer.put(o, "danmaku", new JSONArray(r.danmaku.subList(Math.max(0, r.danmaku.size() - 20), r.danmaku.size())));
-        JSONArray recent = new JSONArray();
-        for (JSONObject g : r.giftsReceived) if (System.currentTimeMillis() - g.optLong("time") < 5000) recent.put(g);
+        GameServer.put(o, "danmaku", danmaku);
         GameServer.put(o, "gift", recent);
         return o;
     }
 
     private JSONObject sendDanmaku(JSONObject b) {
-        Room r = rooms.get(b.optInt("anchorUid"));
-        String text = b.optString("text");
+        return sendDanmaku(b.optInt("anchorUid"), b.optInt("playerid"), b.optString("text"));
+    }
+
+    /** Player's danmaku line in the room, kept as sent. */
+    public synchronized JSONObject sendDanmaku(int anchorUid, int player, String text) {
+        Room r = rooms.get(anchorUid);
         if (r == null) return fail("No such room");
         if (text.isEmpty()) return fail("Empty danmaku");
         JSONObject d = new JSONObject();
-        GameServer.put(d, "id", nextDanmaku++);
-        GameServer.put(d, "danmakutext", b.optString("playname") + ": " + text);
+        GameServer.put(d, "id", nextItem++);
+        GameServer.put(d, "danmakutext", text);
+        GameServer.put(d, "playerid", player);
         r.danmaku.add(d);
         return ok();
     }
@@ -275,19 +296,28 @@ public class LiveServer {
     }
 
     private JSONObject sendGift(JSONObject b) {
-        Room r = rooms.get(b.optInt("anchorUid"));
-        Gift g = gifts.get(b.optInt("giftid"));
-        int player = b.optInt("playerid"), num = b.optInt("num");
+        return sendGift(b.optInt("anchorUid"), b.optInt("playerid"), b.optString("playname"), b.optInt("giftid"), b.optInt("num"));
+    }
+
+    /** Player (shown as name) gives num of the gift to the room's anchor, paid from the player's balance. */
+    public synchronized JSONObject sendGift(int anchorUid, int player, String name, int giftId, int num) {
+        Room r = rooms.get(anchorUid);
+        Gift g = gifts.get(giftId);
         if (r == null || g == null || num <= 0) return fail("No such room or gift");
         long[] balance = balance(player);
         int purse = g.paytype == 2 ? 1 : 0;
         if (balance[purse] < g.price * num) return fail("Not enough balance");
         balance[purse] -= g.price * num;
         JSONObject sent = new JSONObject();
+        GameServer.put(sent, "id", nextItem++);
         GameServer.put(sent, "giftid", g.id);
         GameServer.put(sent, "giftnum", num);
         GameServer.put(sent, "giftname", g.name);
-        GameServer.put(sent, "playername", b.optString("playname"));
+        GameServer.put(sent, "gifticon", base + "page/gift" + g.id);
+        GameServer.put(sent, "iconItem", base + "page/gift" + g.id);
+        GameServer.put(sent, "nameItem", g.name);
+        GameServer.put(sent, "playerid", player);
+        GameServer.put(sent, "playername", name);
         GameServer.put(sent, "effect", g.effect);
         GameServer.put(sent, "time", System.currentTimeMillis());
         r.giftsReceived.add(sent);

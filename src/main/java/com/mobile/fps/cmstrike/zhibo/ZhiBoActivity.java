@@ -521,6 +521,7 @@ public class ZhiBoActivity extends BaseActivity implements CompoundButton.OnChec
 
     public void setUi(RoomInfo anchor) {
         anchorUid = anchor.anchorUid;
+        panelGift.anchorUid = anchorUid;
         play(anchor.liveurl);
         controllHolder.setTitle(anchor.anchorNickname + ":" + anchor.title);
         controllHolder.setFouce(anchor.accentionnumber, false);

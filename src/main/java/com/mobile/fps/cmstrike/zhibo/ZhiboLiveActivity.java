@@ -304,6 +304,7 @@ public class ZhiboLiveActivity extends BaseActivity
     // The activity's anchor changes here, after the room info arrives, not when the room was
     // clicked.
     anchorUid = info.anchorUid;
+    panelGift.anchorUid = anchorUid;
     play(info.liveurl);
     controllHolder.setTitle(info.anchorNickname + ":" + info.title);
     controllHolder.setFouce(info.accentionnumber, false);

@@ -47,7 +47,6 @@ public class LiveTest {
     @Before
     public void start() throws Exception {
         server = new GameServer(GameServer.PORT);
-        server.live.setBalance(PLAYER, 100, 20);
         // Unity's repeated opens within two seconds are dropped; each test opens once.
         ReflectionHelpers.setStaticField(FastClickUtil.class, "lastClickTime", 0L);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -86,18 +85,18 @@ public class LiveTest {
 
     @Test
     public void roomPlaysItsStreamAndShowsAndSendsDanmaku() {
-        server.live.rooms.get(9001).danmaku.add(new org.json.JSONObject(java.util.Collections.singletonMap("danmakutext", "Bo: hi")));
+        server.live.sendDanmaku(9001, 5, "hi");
         ZhiBoActivity room = enterRoom();
         assertEquals("Ace:Ranked match", text(R.id.tv_title));
         assertTrue(((io.vov.vitamio.widget.VideoView) room.findViewById(R.id.videoview)).isPlaying());
         DanmakuView danmaku = room.findViewById(R.id.sv_danmaku);
-        assertTrue(shownWithin(danmaku, "Bo: hi"));
+        assertTrue(shownWithin(danmaku, "hi"));
 
         EditText input = room.findViewById(R.id.edt_input);
         input.setText("gg");
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
         assertTrue(shownWithin(danmaku, "gg"));
-        assertEquals("Ace: gg", server.live.rooms.get(9001).danmaku.get(1).optString("danmakutext"));
+        assertEquals("gg", server.live.rooms.get(9001).danmaku.get(1).optString("danmakutext"));
 
         ((CheckBox) room.findViewById(R.id.btn_open)).setChecked(false);
         assertFalse(shown(danmaku, "gg"));
@@ -181,17 +180,36 @@ public class LiveTest {
     }
 
     @Test
-    public void giftIsChargedAndShownAndOneAboveTheBalanceIsRefused() {
+    public void othersGiftShowsOnceAndOwnGiftsFromTheSeededBalanceReachTheRoomOnScreen() {
         ZhiBoActivity room = enterRoom();
-        sendGift(room, 0, 2);
-        assertEquals(80, server.live.balances.get(PLAYER)[0]);
-        assertEquals("80", text(R.id.tv_coin));
-        assertTrue(((Panel) room.findViewById(R.id.panel_single_gift)).isOpen());
-        assertEquals("Rose", server.live.rooms.get(9001).giftsReceived.get(0).optString("giftname"));
+        server.live.sendGift(9001, 5, "Heron", 102, 2);
+        Panel banner = room.findViewById(R.id.panel_single_gift);
+        int shown = 0;
+        boolean open = false;
+        // Three polls of the room (every two seconds) at least.
+        for (long end = System.currentTimeMillis() + 7000; System.currentTimeMillis() < end; Launch.run(100)) {
+            if (banner.isOpen() && !open && text(R.id.tv_name).startsWith("Heron")) {
+                shown++;
+                assertTrue(text(R.id.tv_num).startsWith("X2"));
+            }
+            open = banner.isOpen();
+        }
+        assertEquals(1, shown);
 
-        sendGift(room, 2, 1);
+        sendGift(room, 0, 2);
+        assertEquals(980, server.live.balances.get(PLAYER)[0]);
+        assertEquals("980", text(R.id.tv_coin));
+        assertEquals("Rose", server.live.rooms.get(9001).giftsReceived.get(1).optString("giftname"));
+
+        room.findViewById(R.id.tv_room_list).performClick();
+        Launch.run(800);
+        ((ListView) room.findViewById(R.id.lv_room)).performItemClick(null, 1, 1);
+        Launch.run(1500);
+        sendGift(room, 0, 1);
+        assertEquals(1, server.live.rooms.get(9002).giftsReceived.size());
+
+        sendGift(room, 2, 3);
         assertEquals(room.getString(R.string.no_coin), ShadowToast.getTextOfLatestToast());
-        assertEquals(80, server.live.balances.get(PLAYER)[0]);
-        assertEquals(1, server.live.rooms.get(9001).giftsReceived.size());
+        assertEquals(970, server.live.balances.get(PLAYER)[0]);
     }
 }
