@@ -4,19 +4,37 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.base.nd.activity.MainActivity;
+import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.web3j.crypto.Credentials;
+import org.web3j.crypto.Keys;
+import org.web3j.utils.Convert;
+import org.web3j.utils.Numeric;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -25,22 +43,40 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import standin.Chain;
 import standin.GameServer;
 
 /**
  * The start command: starts the stand-in server and the wallet's node, launches the launcher activity under Robolectric,
- * follows it to the main activity, then plays Unity's part. Each input line "PlatformMethod
- * [argument]" calls that public method on the main activity.
+ * follows it to the main activity, then plays Unity's part and the user's hands. Each input line is
+ * "PlatformMethod [argument]" (that public method on the main activity), "tap ID", "type ID TEXT",
+ * "item ID N" or "back"; the screens form Android's back stack.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
+    /** The back stack, top last; for each screen started for a result, its request and the screen that asked. */
+    final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    final Map<Activity, Intent> requests = new HashMap<>();
+    final Map<Activity, Activity> askers = new HashMap<>();
+    /** Finished screens whose results wait for their asker to be on top again. */
+    final List<Activity> waiting = new ArrayList<>();
+    /** The dialog and popup showing, printed already. */
+    final Set<Object> printed = Collections.newSetFromMap(new IdentityHashMap<>());
+    String shown;
 
     public static void main(String[] args) throws Exception {
-        // The wallet's node, with ganache's own funded accounts; started outside the Android sandbox.
-        Chain chain = new Chain(java.util.Collections.<String, java.math.BigInteger>emptyMap());
+        // The wallet's node, with one account funded for the user; started outside the Android sandbox.
+        Credentials user = Credentials.create(Keys.createEcKeyPair());
+        String key = Numeric.toHexStringWithPrefixZeroPadded(user.getEcKeyPair().getPrivateKey(), 64);
+        Chain chain = new Chain(Collections.singletonMap(key, Convert.toWei("100", Convert.Unit.ETHER).toBigInteger()));
+        System.out.println("Funded account on the node: " + key + " (" + user.getAddress() + ", 100 BNB)");
         Result result = JUnitCore.runClasses(Start.class);
         chain.stop();
         result.getFailures().forEach(f -> System.out.println(f.getTrace()));
@@ -55,48 +91,131 @@ public class Start {
             server.dllVersion = Integer.getInteger("dllVersion", 2);
         }
         try {
-            Launch launch = Launch.splash();
-            String shown = null;
-            for (long t = 0; t < 60000 && !(launch.current instanceof MainActivity); t += 100) {
+            // The user allows the runtime permissions the app asks for.
+            String[] asked = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
+                    RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+            open(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class), null);
+            for (long t = 0; t < 60000 && !(top() instanceof MainActivity); t += 100) {
                 Launch.run(100);
-                shown = show(launch.current, shown);
-                launch.next();
+                settle();
+                show();
             }
-            shown = show(launch.current, shown);
-            File dll = new File(launch.current.getFilesDir(), "Assembly-CSharp.dll");
+            File dll = new File(top().getFilesDir(), "Assembly-CSharp.dll");
             if (dll.exists()) System.out.println("Game DLL in place: " + dll + " (" + dll.length() + " bytes)");
-            if (!(launch.current instanceof MainActivity)) throw new IllegalStateException("main activity not reached");
-            MainActivity main = (MainActivity) launch.current;
+            if (!(top() instanceof MainActivity)) throw new IllegalStateException("main activity not reached");
+            MainActivity main = (MainActivity) top();
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
             String line;
-            System.out.println("Ready: type PlatformMethod [argument] lines");
+            System.out.println("Ready: type PlatformMethod [argument], tap ID, type ID TEXT, item ID N or back");
             while ((line = in.readLine()) != null) {
                 line = line.trim();
                 if (line.isEmpty()) continue;
-                call(main, line);
-                Launch.run(500);
-                launch.next();
-                shown = show(launch.current, shown);
+                try {
+                    if (line.startsWith("Platform")) call(main, line);
+                    else act(line);
+                } catch (RuntimeException e) {
+                    System.out.println(line + " failed: " + e);
+                }
+                for (int t = 0; t < 2000; t += 100) {
+                    Launch.run(100);
+                    settle();
+                }
+                show();
             }
         } finally {
             server.stop();
         }
     }
 
-    /** Prints the screen when it or its text changed since the last one shown; returns what it shows. */
-    static String show(Activity activity, String shown) {
-        String screen = "Screen: " + activity.getClass().getSimpleName() + texts(activity.getWindow().getDecorView());
-        if (!screen.equals(shown)) System.out.println(screen);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
-            System.out.println("Dialog:" + texts(dialog.getWindow().getDecorView()));
-            dialog.dismiss();
+    Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Opens the screen intent names on top; asker, when not null, gets its result. */
+    void open(Intent intent, Activity asker) throws Exception {
+        if (intent.getComponent() == null) {
+            System.out.println("Started outside the app: " + intent);
+            return;
         }
+        if (top() != null) stack.get(stack.size() - 1).pause().stop();
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        stack.add(screen);
+        if (asker != null) {
+            requests.put(screen.get(), intent);
+            askers.put(screen.get(), asker);
+        }
+    }
+
+    /** Opens the screens the app started and closes those that finished, as Android's back stack does. */
+    void settle() throws Exception {
+        boolean uncovered = false;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> screen = stack.get(i);
+            if (!screen.get().isFinishing()) continue;
+            if (i == stack.size() - 1 && !uncovered) {
+                screen.pause().stop();
+                uncovered = true;
+            }
+            screen.destroy();
+            stack.remove(i);
+            if (askers.containsKey(screen.get())) waiting.add(screen.get());
+        }
+        if (uncovered && top() != null) {
+            ActivityController<? extends Activity> screen = stack.get(stack.size() - 1);
+            screen.restart().start();
+            for (Activity done : new ArrayList<>(waiting)) {
+                if (askers.get(done) != screen.get()) continue;
+                ShadowActivity result = shadowOf(done);
+                shadowOf(screen.get()).receiveResult(requests.get(done), result.getResultCode(), result.getResultIntent());
+                waiting.remove(done);
+            }
+            screen.resume();
+        }
+        ShadowActivity.IntentForResult started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult()) != null) {
+            open(started.intent, started.requestCode < 0 ? null : asker());
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        // A frame of the screen on top, as drawing it would: scrolls (a pager's page change) move on.
+        if (top() != null) for (View v : all(top().getWindow().getDecorView(), new ArrayList<>())) v.computeScroll();
+    }
+
+    /** The screen that last asked for a result: Android marks it as it starts the request. */
+    Activity asker() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity a = stack.get(i).get();
+            if (ReflectionHelpers.<Boolean>getField(a, "mStartedActivity")) {
+                ReflectionHelpers.setField(a, "mStartedActivity", false);
+                return a;
+            }
+        }
+        return top();
+    }
+
+    Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && dialog.getWindow() != null ? dialog : null;
+    }
+
+    PopupWindow popup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup : null;
+    }
+
+    /** Prints the screen when it or its text changed, and each dialog, popup and toast once as it appears. */
+    void show() {
+        String screen = "Screen: " + top().getClass().getSimpleName() + texts(top().getWindow().getDecorView());
+        if (!screen.equals(shown)) System.out.println(screen);
+        shown = screen;
+        printed.removeIf(shown -> shown != dialog() && shown != popup());
+        if (dialog() != null && printed.add(dialog())) System.out.println("Dialog:" + texts(dialog().getWindow().getDecorView()));
+        if (popup() != null && printed.add(popup())) System.out.println("Popup:" + texts(popup().getContentView()));
         if (ShadowToast.getLatestToast() != null) {
             System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
             ShadowToast.reset();
         }
-        return screen;
     }
 
     static String texts(View view) {
@@ -110,6 +229,63 @@ public class Start {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    /**
+     * The view of id name in the dialog or popup that is showing, else in the screen on top; of
+     * several, one on screen (a pager keeps the pages beside it).
+     */
+    View find(String name) {
+        int id = top().getResources().getIdentifier(name, "id", top().getPackageName());
+        if (id == 0) id = top().getResources().getIdentifier(name, "id", "android");
+        View[] roots = {dialog() == null ? null : dialog().getWindow().getDecorView(),
+                popup() == null ? null : popup().getContentView(), top().getWindow().getDecorView()};
+        for (View root : roots) {
+            List<View> found = new ArrayList<>();
+            for (View v : root == null ? found : all(root, new ArrayList<>())) if (v.getId() == id && id != 0) found.add(v);
+            for (View v : found) if (v.isShown() && v.getGlobalVisibleRect(new Rect())) return v;
+            if (!found.isEmpty()) return found.get(0);
+        }
+        return null;
+    }
+
+    static List<View> all(View view, List<View> out) {
+        out.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all(((ViewGroup) view).getChildAt(i), out);
+        }
+        return out;
+    }
+
+    /** The user's hands: tap ID, type ID TEXT, item ID N (from 0; a list's row, or a tab row's tab), back. */
+    void act(String line) {
+        String[] w = line.split(" ", 3);
+        if (w[0].equals("back")) {
+            if (dialog() != null) dialog().onBackPressed();
+            else if (popup() != null) popup().dismiss();
+            else top().onBackPressed();
+            return;
+        }
+        View v = w.length < 2 ? null : find(w[1]);
+        if (v == null) {
+            System.out.println(w.length < 2 ? "Unknown: " + line : "No view " + w[1] + " on the screen");
+        } else if (w[0].equals("tap")) {
+            v.performClick();
+        } else if (w[0].equals("type")) {
+            if (v instanceof TextInputLayout) v = ((TextInputLayout) v).getEditText();
+            ((EditText) v).setText(w.length > 2 ? w[2] : "");
+        } else if (w[0].equals("item") && v instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v;
+            int n = Integer.parseInt(w[2]);
+            if (n >= list.getCount()) System.out.println("No row " + n + " in " + w[1]);
+            else list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
+        } else if (w[0].equals("item") && v instanceof RecyclerView) {
+            ((RecyclerView) v).findViewHolderForAdapterPosition(Integer.parseInt(w[2])).itemView.performClick();
+        } else if (w[0].equals("item") && v instanceof ViewGroup) {
+            ((ViewGroup) v).getChildAt(Integer.parseInt(w[2])).performClick();
+        } else {
+            System.out.println("Unknown: " + line);
         }
     }
 
