@@ -278,8 +278,10 @@ public class Start {
         } else if (w[0].equals("item") && v instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) v;
             int n = Integer.parseInt(w[2]);
+            View row = list.getChildAt(n - list.getFirstVisiblePosition());
             if (n >= list.getCount()) System.out.println("No row " + n + " in " + w[1]);
-            else list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
+            else if (row != null && row.hasOnClickListeners()) row.performClick(); // the row's own listener takes the tap
+            else list.performItemClick(row, n, list.getItemIdAtPosition(n));
         } else if (w[0].equals("item") && v instanceof RecyclerView) {
             ((RecyclerView) v).findViewHolderForAdapterPosition(Integer.parseInt(w[2])).itemView.performClick();
         } else if (w[0].equals("item") && v instanceof ViewGroup) {
