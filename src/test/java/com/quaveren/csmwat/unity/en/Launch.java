@@ -8,6 +8,8 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.web3j.crypto.Credentials;
+import org.web3j.utils.Numeric;
 
 import java.time.Duration;
 
@@ -39,6 +41,11 @@ public class Launch {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** The private key of c as the wallet imports it and the node is funded with: 0x and 64 hex digits. */
+    public static String key(Credentials c) {
+        return Numeric.toHexStringWithPrefixZeroPadded(c.getEcKeyPair().getPrivateKey(), 64);
     }
 
     /** The next activity intent the app has started, taken off the list, or null. */

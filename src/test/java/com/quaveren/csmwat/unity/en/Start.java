@@ -34,7 +34,6 @@ import org.robolectric.util.ReflectionHelpers;
 import org.web3j.crypto.Credentials;
 import org.web3j.crypto.Keys;
 import org.web3j.utils.Convert;
-import org.web3j.utils.Numeric;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -74,7 +73,7 @@ public class Start {
     public static void main(String[] args) throws Exception {
         // The wallet's node, with one account funded for the user; started outside the Android sandbox.
         Credentials user = Credentials.create(Keys.createEcKeyPair());
-        String key = Numeric.toHexStringWithPrefixZeroPadded(user.getEcKeyPair().getPrivateKey(), 64);
+        String key = Launch.key(user);
         Chain chain = new Chain(Collections.singletonMap(key, Convert.toWei("100", Convert.Unit.ETHER).toBigInteger()));
         System.out.println("Funded account on the node: " + key + " (" + user.getAddress() + ", 100 BNB)");
         Result result = JUnitCore.runClasses(Start.class);

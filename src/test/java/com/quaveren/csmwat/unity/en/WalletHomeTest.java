@@ -52,7 +52,6 @@ import org.web3j.crypto.Credentials;
 import org.web3j.crypto.Keys;
 import org.web3j.protocol.core.DefaultBlockParameterName;
 import org.web3j.utils.Convert;
-import org.web3j.utils.Numeric;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -77,8 +76,8 @@ public class WalletHomeTest {
         deployer = Credentials.create(Keys.createEcKeyPair());
         holder = Credentials.create(Keys.createEcKeyPair());
         Map<String, BigInteger> accounts = new HashMap<>();
-        accounts.put(Numeric.toHexStringWithPrefixZeroPadded(deployer.getEcKeyPair().getPrivateKey(), 64), Convert.toWei("100", Convert.Unit.ETHER).toBigInteger());
-        accounts.put(Numeric.toHexStringWithPrefixZeroPadded(holder.getEcKeyPair().getPrivateKey(), 64), Convert.toWei("2", Convert.Unit.ETHER).toBigInteger());
+        accounts.put(Launch.key(deployer), Convert.toWei("100", Convert.Unit.ETHER).toBigInteger());
+        accounts.put(Launch.key(holder), Convert.toWei("2", Convert.Unit.ETHER).toBigInteger());
         chain = new Chain(accounts);
         tokenAddress = chain.deployToken(deployer, "Test Token", "TT", 18, Convert.toWei("1000", Convert.Unit.ETHER).toBigInteger());
         chain.transferToken(deployer, tokenAddress, holder.getAddress(), Convert.toWei("50", Convert.Unit.ETHER).toBigInteger());
@@ -95,7 +94,7 @@ public class WalletHomeTest {
         // Unity's repeated opens within two seconds are dropped; each test opens once.
         ReflectionHelpers.setStaticField(FastClickUtil.class, "lastClickTime", 0L);
         server.prices.addCoin("test-token", "tt", "Test Token", tokenAddress, 2.0);
-        ETHWallet wallet = ETHWalletUtils.importPrivateKey(Numeric.toHexStringWithPrefixZeroPadded(holder.getEcKeyPair().getPrivateKey(), 64), "password1", "Holder");
+        ETHWallet wallet = ETHWalletUtils.importPrivateKey(Launch.key(holder), "password1", "Holder");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TokenSP.saveWalletAdr(main, wallet.getAddress());
         launch = new Launch(main);

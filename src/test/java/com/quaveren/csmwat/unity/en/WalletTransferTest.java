@@ -75,15 +75,11 @@ public class WalletTransferTest {
         deployer = Credentials.create(Keys.createEcKeyPair());
         holder = Credentials.create(Keys.createEcKeyPair());
         Map<String, BigInteger> accounts = new HashMap<>();
-        accounts.put(key(deployer), Convert.toWei("100", Convert.Unit.ETHER).toBigInteger());
-        accounts.put(key(holder), Convert.toWei("10", Convert.Unit.ETHER).toBigInteger());
+        accounts.put(Launch.key(deployer), Convert.toWei("100", Convert.Unit.ETHER).toBigInteger());
+        accounts.put(Launch.key(holder), Convert.toWei("10", Convert.Unit.ETHER).toBigInteger());
         chain = new Chain(accounts);
         tokenAddress = chain.deployToken(deployer, "Test Token", "TT", 6, BigInteger.valueOf(1000_000000));
         chain.transferToken(deployer, tokenAddress, holder.getAddress(), BigInteger.valueOf(50_000000));
-    }
-
-    static String key(Credentials c) {
-        return Numeric.toHexStringWithPrefixZeroPadded(c.getEcKeyPair().getPrivateKey(), 64);
     }
 
     @AfterClass
@@ -95,7 +91,7 @@ public class WalletTransferTest {
     public void start() throws Exception {
         server = new GameServer(GameServer.PORT);
         APP.psd = "";
-        wallet = ETHWalletUtils.importPrivateKey(key(holder), "password1", "Holder");
+        wallet = ETHWalletUtils.importPrivateKey(Launch.key(holder), "password1", "Holder");
     }
 
     @After
