@@ -44,6 +44,7 @@ public class Chain {
             cmd.add(Numeric.prependHexPrefix(a.getKey()) + "," + Numeric.toHexStringWithPrefix(a.getValue()));
         }
         process = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(new File("target/ganache.log")).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(process::destroy)); // the node ends with this program, however it ends
         web3j = Web3j.build(new HttpService("http://127.0.0.1:" + PORT));
         for (int i = 0; ; i++) {
             try {

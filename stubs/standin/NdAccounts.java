@@ -1,7 +1,7 @@
 // Part of the game server's stand-in: the ND account server under API_ND. App tokens that expire,
-// accounts by email with hashed passwords, codes it mails (kept in inbox for readers, as a mailbox
-// would be), guest accounts by device id, password reset, email binding, and binding a wallet
-// address to the logged-in account once a signature by that address' key checks out.
+// accounts by email with hashed passwords, codes it mails (printed as sent and kept in inbox for
+// readers, as a mailbox would be), guest accounts by device id, password reset, email binding, and
+// binding a wallet address to the logged-in account once a signature by that address' key checks out.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -91,6 +91,7 @@ public class NdAccounts {
         String email = b.optString("email");
         if (!email.contains("@")) return reply(FAIL, "Invalid email");
         inbox.put(email, String.format("%06d", random.nextInt(1000000)));
+        System.out.println("Mail to " + email + ": your code is " + inbox.get(email));
         return reply(OK, "Code sent");
     }
 

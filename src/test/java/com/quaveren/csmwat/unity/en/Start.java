@@ -9,6 +9,8 @@ import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -18,6 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.base.nd.activity.MainActivity;
 import com.google.android.material.textfield.TextInputLayout;
+
+import nd.master.flame.danmaku.danmaku.model.BaseDanmaku;
+import nd.master.flame.danmaku.ui.widget.DanmakuView;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -56,7 +61,7 @@ import standin.GameServer;
  * The start command: starts the stand-in server and the wallet's node, launches the launcher activity under Robolectric,
  * follows it to the main activity, then plays Unity's part and the user's hands. Each input line is
  * "PlatformMethod [argument]" (that public method on the main activity), "tap ID", "type ID TEXT",
- * "item ID N" or "back"; the screens form Android's back stack.
+ * "enter ID", "item ID N" or "back"; the screens form Android's back stack.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -106,12 +111,12 @@ public class Start {
             MainActivity main = (MainActivity) top();
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
             String line;
-            System.out.println("Ready: type PlatformMethod [argument], tap ID, type ID TEXT, item ID N or back");
+            System.out.println("Ready: type PlatformMethod [argument], tap ID, type ID TEXT, enter ID, item ID N or back");
             while ((line = in.readLine()) != null) {
                 line = line.trim();
                 if (line.isEmpty()) continue;
                 try {
-                    if (line.startsWith("Platform")) call(main, line);
+                    if (line.regionMatches(true, 0, "Platform", 0, 8)) call(main, line); // PlatformX and PlatFormX alike
                     else act(line);
                 } catch (RuntimeException e) {
                     System.out.println(line + " failed: " + e);
@@ -226,6 +231,8 @@ public class Start {
     static void collect(View view, List<String> out) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
+        if (view instanceof WebView && shadowOf((WebView) view).getLastLoadedUrl() != null) out.add("page " + shadowOf((WebView) view).getLastLoadedUrl());
+        if (view instanceof DanmakuView) for (BaseDanmaku d : ((DanmakuView) view).getVisibleDanmakus()) out.add("danmaku " + d.text);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
         }
@@ -257,7 +264,10 @@ public class Start {
         return out;
     }
 
-    /** The user's hands: tap ID, type ID TEXT, item ID N (from 0; a list's row, or a tab row's tab), back. */
+    /**
+     * The user's hands: tap ID, type ID TEXT, enter ID (the keyboard's action key on that field), item ID N (from 0; a
+     * list's row, or a tab row's tab), back.
+     */
     void act(String line) {
         String[] w = line.split(" ", 3);
         if (w[0].equals("back")) {
@@ -274,6 +284,8 @@ public class Start {
         } else if (w[0].equals("type")) {
             if (v instanceof TextInputLayout) v = ((TextInputLayout) v).getEditText();
             ((EditText) v).setText(w.length > 2 ? w[2] : "");
+        } else if (w[0].equals("enter") && v instanceof TextView) {
+            ((TextView) v).onEditorAction(((TextView) v).getImeOptions() & EditorInfo.IME_MASK_ACTION);
         } else if (w[0].equals("item") && v instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) v;
             int n = Integer.parseInt(w[2]);

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Switch;
@@ -221,6 +222,12 @@ public class WalletTransferTest {
         shadowOf(host).receiveResult(request.intent, shadowOf(sign).getResultCode(), shadowOf(sign).getResultIntent());
         Launch.run(300);
         assertTrue(lastScript(launch).startsWith("window.ethereum.sendResponse(2, \"0x"));
+
+        // An address typed in the address bar and sent with its keyboard's own action key is loaded.
+        EditText address = host.findViewById(R.id.url);
+        address.setText("http://127.0.0.1:18080/zhibo/page/dapp");
+        address.onEditorAction(address.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+        assertEquals("http://127.0.0.1:18080/zhibo/page/dapp", shadowOf((WebView) host.findViewById(R.id.web)).getLastLoadedUrl());
     }
 
     @Test
