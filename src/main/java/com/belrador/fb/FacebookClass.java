@@ -196,9 +196,10 @@ public class FacebookClass  {
 
 
             } catch (Exception e) {
-                // Errors are reported as a tracker event under ACTION_TRY instead of reaching the
-                // login callback.
+                // Errors are reported as a tracker event under ACTION_TRY and as a failed login.
                 e.printStackTrace();
+                if (fblogincallback != null)
+                    fblogincallback.LoginFail();
 
                 MyApplication.sendTracker(GoogleTrackerConfig.Action.ACTION_TRY,"try-catch:Facebook login error");
             }

@@ -13,6 +13,7 @@ import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Currency;
 import java.util.Date;
+import java.util.Date;
 
 /**
  * Static helpers. onCreate must run first: event() drops calls without a logger, but ROLE and PAY
@@ -149,9 +150,8 @@ public class FacebookEvents implements FacebookEventInter{
 			bundle.putString(Param.SERVICE_ID, serviceId);
 			try {
 				SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-				// format accepts only a Date or a Number. A String argument throws, so the raw
-				// time text is stored instead.
-				String reg = dateFormat.format(time);
+				// time is in milliseconds; text that is no number is stored as it is.
+				String reg = dateFormat.format(new Date(Long.parseLong(time)));
 				bundle.putString(Param.TIME, reg);
 			} catch (Exception e) {
 				bundle.putString(Param.TIME, time);

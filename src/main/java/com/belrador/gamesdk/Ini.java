@@ -4,20 +4,24 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The login screen's remembered account, password and last way of logging in.
+ * The login screen's remembered account, password and last way of logging in. The password stays
+ * in memory for this process only.
  */
 public class Ini {
+    private static String psw = "";
+
     private static SharedPreferences sp(Context context) {
         return context.getSharedPreferences("ugame_login", Context.MODE_PRIVATE);
     }
 
     /** The remembered user name and password; "" where none. */
     public static String[] get_un_psw(Context context) {
-        return new String[]{sp(context).getString("un", ""), sp(context).getString("psw", "")};
+        return new String[]{sp(context).getString("un", ""), psw};
     }
 
     public static void record_un_psw(Context context, String username, String password) {
-        sp(context).edit().putString("un", username).putString("psw", password).apply();
+        sp(context).edit().putString("un", username).remove("psw").apply();
+        psw = password;
     }
 
     public static String getLastLoginType(Context context) {

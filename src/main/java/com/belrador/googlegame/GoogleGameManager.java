@@ -159,7 +159,7 @@ public class GoogleGameManager {
 	    }
 	  
 	 public void OpenLeaderboard(){
-		 if(!Leaderboareid.equals("")){
+		 if(Leaderboareid != null && !Leaderboareid.equals("")){
 				  L.ug("打开排行榜");
 			      try{
 			    	  Intent intent = Games.Leaderboards.getAllLeaderboardsIntent(googleGame_mHelper.getApiClient());

@@ -106,7 +106,7 @@ public class UgameLogin extends UgameActivity {
 
 	//游戏平台的一键注册
 	public void doUgamefunFastRegister(View v){
-		new Task_fastregister().execute(getMcode());
+		chechPermissions();
 	}
 	
 	// FB登录

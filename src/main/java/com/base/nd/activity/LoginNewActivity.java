@@ -388,6 +388,7 @@ public class LoginNewActivity extends BaseAct implements View.OnClickListener {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                T("Login fail");
             }
         }
 

@@ -4,6 +4,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -43,9 +44,20 @@ public class AESUtils {
     }
 
 
+    /** Key of the one-argument helpers: made at random for this process, never stored. */
+    private static final String KEY = random16();
+
+    /** 16 random characters (base64 of 12 random bytes). */
+    private static String random16() {
+        byte[] bytes = new byte[12];
+        new SecureRandom().nextBytes(bytes);
+        return base64Encode(bytes);
+    }
+
+    /** Encrypts with this process's key and a fresh IV, which leads the result. */
     public static String encrypt(String data) {
-        String key = "YOUR_AES_KEY_16B";
-        return encrypt(key, data, "YOUR_AES_IV_16B_");
+        String iv = random16();
+        return iv + encrypt(KEY, data, iv);
     }
 
     /**
@@ -77,8 +89,7 @@ public class AESUtils {
     }
 
     public static String decrypt(String data) {
-        String key = "YOUR_AES_KEY_16B";
-        return decrypt(key, data, "YOUR_AES_IV_16B_");
+        return decrypt(KEY, data.substring(16), data.substring(0, 16));
     }
 
     public static String base64Encode(byte[] msg) {

@@ -101,7 +101,7 @@ public class API {
     public static String getReferNet() {
         String refer = "";
         if (ISPOLYGON) {
-            refer = POLYGON_BASE_REFER;
+            refer = ISTEST ? POLYGON_TEST_BASE_REFER : POLYGON_BASE_REFER;
         } else {
             refer = ISTEST ? BSC_TEST_BASE_REFER : BSC_BASE_REFER;
         }
@@ -112,7 +112,7 @@ public class API {
     public static String getEthNet() {
         String refer = "";
         if (ISPOLYGON) {
-            refer = API_POLYGON;
+            refer = ISTEST ? API_POLYGON_TEST : API_POLYGON;
         } else {
             refer = ISTEST ? API_BSC_TEST : API_BSC;
         }
@@ -123,7 +123,7 @@ public class API {
     public static String getInfuraNet() {
         String refer = "";
         if (ISPOLYGON) {
-            refer = RPC_POLYGON;
+            refer = ISTEST ? RPC_POLYGON_TEST : RPC_POLYGON;
         } else {
             refer = ISTEST ? RPC_BSC_TEST : RPC_BSC;
         }
@@ -133,7 +133,7 @@ public class API {
     public static int getChaiId() {
         int ChaiId = 0;
         if (ISPOLYGON) {
-            ChaiId = ChaiId_POLYGON;
+            ChaiId = ISTEST ? ChaiId_POLYGON_TEST : ChaiId_POLYGON;
         } else {
             ChaiId = ISTEST ? ChaiId_BSC_TEST : ChaiId_BSC;
         }

@@ -39,6 +39,8 @@ public class SelectedTokenAdapter extends BaseQuickAdapter<Token, BaseViewHolder
         // Shows "0" until the balance response arrives; a failed or non-"1" response leaves it
         // there.
         helper.setText(R.id.tv_count, "0");
+        // The row's token, so a late balance is shown only while the row still shows it.
+        helper.getView(R.id.tv_count).setTag(item);
         helper.setText(R.id.tv_token_name, item.getSymbol());
 
         if (TextUtils.isEmpty(item.getPrice())) {
@@ -92,7 +94,9 @@ public class SelectedTokenAdapter extends BaseQuickAdapter<Token, BaseViewHolder
                                             value = BalanceUtils.getScaledValue(rawBalance, item.getDecimals(), 6);
                                         }
                                     }
-                                    helper.setText(R.id.tv_count, value);
+                                    if (helper.getView(R.id.tv_count).getTag() == item) {
+                                        helper.setText(R.id.tv_count, value);
+                                    }
                                     item.setCoin(value);
                                     count++;
                                     // Compared with the list size at the time the response

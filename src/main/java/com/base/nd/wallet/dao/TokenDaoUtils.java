@@ -23,6 +23,10 @@ public class TokenDaoUtils {
         dao().insert(token);
     }
 
+    public static void update(Token token) {
+        dao().update(token);
+    }
+
     /** Shows (selected) or hides the token on the wallet home. */
     public static void updateToken(Long id, boolean selected) {
         Token token = dao().load(id);

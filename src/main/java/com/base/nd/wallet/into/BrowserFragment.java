@@ -226,6 +226,8 @@ public class BrowserFragment extends BaseFragment {
                             @Override
                             public void onCancel() {
                                 inputPwdDialog.dismiss();
+                                String sendError = "window.ethereum.sendError(" + signTransactionId + ", \"Message rejected\")";
+                                mWeb3view.post(() -> mWeb3view.evaluateJavascript(sendError, null));
                             }
 
                             @Override
@@ -233,8 +235,7 @@ public class BrowserFragment extends BaseFragment {
 
                                 ETHWallet ethWallet = ETHWalletDaoUtils.getCurrent();
                                 inputPwdDialog.dismiss();
-                                String originalMessage = hexStringToString(message);
-                                byte[] rawMessage = Hash.sha3(("\u0019Ethereum Signed Message:\n" + originalMessage.length() + originalMessage).getBytes());
+                                byte[] rawMessage = Sign.getEthereumMessageHash(Numeric.hexStringToByteArray(message));
                                 try {
                                     Sign.SignatureData sign = Sign.signMessage(rawMessage, ETHWalletDaoUtils.
                                             getFullWallet(mContext, password, ethWallet.getAddress(), ethWallet.getKeystorePath()).getEcKeyPair(), false);

@@ -357,9 +357,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     }
                     try {
                         L.d("getPriceByTokenAdr success");
-                        // the price is the value after the last colon, without closing braces
-                        result = result.substring(result.lastIndexOf(":") + 1).replaceAll("\\}", "");
-                        token.setPrice(result);
+                        // the price is the value after the last colon, without closing braces; a
+                        // reply with no "usd" price leaves the token's price as it was
+                        if (result.contains("\"usd\"")) {
+                            token.setPrice(result.substring(result.lastIndexOf(":") + 1).replaceAll("\\}", ""));
+                        }
                         // If the parse throws, this count is never reached, so this lookup never
                         // completes for this load.
                         cut++;
@@ -451,7 +453,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(DeleteWalletSuccessEvent event) {
         // Closes the host activity when the deleted wallet is the one shown.
-        if (event.getWalletId() == wallet.getId().longValue()) {
+        if (wallet != null && activity != null && event.getWalletId() == wallet.getId().longValue()) {
             activity.finish();
         }
     }
@@ -531,6 +533,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        // The wallet's own rows need a current wallet.
+        if (wallet == null && (v.getId() == R.id.civ_wallet_logo || v.getId() == R.id.iv_switch_wallet
+                || v.getId() == R.id.lly_wallet_address)) return;
         switch (v.getId()) {
             case R.id.civ_wallet_logo:
                 Intent intent = new Intent(mContext, WalletDetailActivity.class);

@@ -82,9 +82,9 @@ public class MineTokenActivity extends BaseActivity implements View.OnClickListe
             if (view.getId() == R.id.switch_button) {
                 Token token = tokenListAdapter.getItem(position);
                 Log.e("onSwtichButtonCLick", token.getSymbol() + "->" + !token.getSelected());
-                // Flips the stored flag from the current item value. The adapter item itself is
-                // not changed here.
-                TokenDaoUtils.updateToken(token.getId(), !token.getSelected());
+                // Flips the item's flag and stores it, so the next tap flips it back.
+                token.setSelected(!token.getSelected());
+                TokenDaoUtils.updateToken(token.getId(), token.getSelected());
                 EventBus.getDefault().post(new RefreshSelectedTokenSuccessEvent());
             }
         }));
@@ -118,8 +118,8 @@ public class MineTokenActivity extends BaseActivity implements View.OnClickListe
                         // contract address.
                         token.setImage(coinBean.image.small);
                         token.setPrice("" + coinBean.market_data.current_price.usd);
-
-                        TokenDaoUtils.updateToken(token.getId(), true);
+                        token.setSelected(true);
+                        TokenDaoUtils.update(token);
 
                         break;
                     }

@@ -79,7 +79,7 @@ public class SearchTokenActivity extends BaseActivity {
                         continue;
                     }
 
-                    sXPlatform = jPlatforms.getString(xplatform);
+                    sXPlatform = jPlatforms.optString(xplatform);
 
                     // A coin with an empty address on the current platform is left out of the
                     // list.
@@ -208,6 +208,7 @@ public class SearchTokenActivity extends BaseActivity {
                 if (!token.get_id().equals(token.getAddress()) && tokens.get(i).get_id().equals(tokens.get(i).getAddress())) {
 
                     tokens.get(i).set_id((token.get_id()));
+                    TokenDaoUtils.update(tokens.get(i));
                     EventBus.getDefault().post(new AddTokenSuccessEvent(token.get_id()));
                 }
                 isExist = true;

@@ -88,8 +88,8 @@ public class SelectNetActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.tv_sure:
                 // Taps on the rows only change the selection shown here. The choice is applied
-                // only on confirm, as a test-or-main flag.
-                API.setNet(mNetType == API.ChaiId_BSC_TEST);
+                // only on confirm, as a test-or-main flag, by the same rule as setCurrent.
+                API.setNet(mNetType != API.ChaiId_BSC);
                 // Other screens listen for this event to reload for the new network.
                 EventBus.getDefault().post(new NetWorkChangeMessage());
 

@@ -378,8 +378,8 @@ public class SignTransferActivity extends BaseActivity implements View.OnClickLi
         String fee2 = decimalFormat.format(fee);
         fee2 = fee2 + unit;
         popHolder.tvTransactionType.setText(R.string.str_transfer);
-        popHolder.tvTransactionFrom.setText(mEtTransferAddress.getText().toString().trim());
-        popHolder.tvTransactionTo.setText(FROM_ADDRESS);
+        popHolder.tvTransactionFrom.setText(FROM_ADDRESS);
+        popHolder.tvTransactionTo.setText(mEtTransferAddress.getText().toString().trim());
         popHolder.tvTransactionFee.setText("≈ " + fee2);
         popHolder.tvTransactionEstimate.setText(getString(R.string.str_gas, gas, price));
         popHolder.tvTransactionOut.setText(mEtAmount.getText().toString().trim() + unit);
@@ -522,7 +522,7 @@ public class SignTransferActivity extends BaseActivity implements View.OnClickLi
             dismissDialog();
             L.d("setGasPrice=" + gasPrice);
             String gasPriceS = Convert.fromWei(gasPrice.toString(), Convert.Unit.GWEI).toPlainString();
-            mEtGasPrice.setText(gasPriceS);
+            runOnUiThread(() -> mEtGasPrice.setText(gasPriceS));
         } catch (Exception e) {
             dismissDialog();
         }
@@ -562,7 +562,8 @@ public class SignTransferActivity extends BaseActivity implements View.OnClickLi
                     gasNow = new BigInteger(mEtGasNum.getText().toString());
                 }
                 if (gasNow.compareTo(gasLimit) == -1) {
-                    mEtGasNum.setText(String.valueOf(gasLimit));
+                    String limit = String.valueOf(gasLimit);
+                    runOnUiThread(() -> mEtGasNum.setText(limit));
                 }
                 L.d("setEthEstimateGas  gasLimit:" + gasLimit);
             }
@@ -602,6 +603,7 @@ public class SignTransferActivity extends BaseActivity implements View.OnClickLi
             }
         } catch (Exception e) {
             dismissDialog();
+            ToastUtil.showToast(mContext, "" + e.getMessage());
         }
 
     }

@@ -103,12 +103,14 @@ public class TransactionsFragment extends BaseFragment {
     private void loadData() {
         dataCount = 0;
         docs = new ArrayList<>();
+        // A callback of an earlier load, whose list is no longer docs, is dropped.
+        final List<ContractTransactionsBean.DocsBean> loadDocs = docs;
         new OkHttpEngine().post(API.getEthNet() + "/api", ApiManager.getParams().getTransactions(), new OkHttpEngine.OnListener() {
             @Override
             public void onSuccess(String result) {
                 // A callback that arrives after the fragment lost its activity returns before
                 // counting, so that request never reaches replaceData.
-                if (activity == null) return;
+                if (activity == null || loadDocs != docs) return;
                 dataCount++;
                 try {
                     // A body that fails to parse, or a status other than "1", adds nothing, but
@@ -132,7 +134,7 @@ public class TransactionsFragment extends BaseFragment {
 
             @Override
             public void onFail() {
-                if (activity == null) return;
+                if (activity == null || loadDocs != docs) return;
                 dataCount++;
                 if (dataCount == 2) {
                     replaceData();
@@ -144,7 +146,7 @@ public class TransactionsFragment extends BaseFragment {
         new OkHttpEngine().post(API.getEthNet() + "/api", ApiManager.getParams().getTransactionsContract(""), new OkHttpEngine.OnListener() {
             @Override
             public void onSuccess(String result) {
-                if (activity == null) return;
+                if (activity == null || loadDocs != docs) return;
                 dataCount++;
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -164,7 +166,7 @@ public class TransactionsFragment extends BaseFragment {
 
             @Override
             public void onFail() {
-                if (activity == null) return;
+                if (activity == null || loadDocs != docs) return;
                 dataCount++;
                 if (dataCount == 2) {
                     replaceData();

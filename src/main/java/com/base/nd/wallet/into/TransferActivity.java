@@ -526,7 +526,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
             Credentials credentials =
                     ETHWalletDaoUtils.getFullWallet(getApplicationContext(), password, from, ETHWalletDaoUtils.getCurrent().getKeystorePath());
             // The wait dialog is shown before signing. sendTransaction dismisses it on every path,
-            // including exceptions.
+            // and the catch below when signing throws.
             showDialog(getString(R.string.str_plz_wait));
                     // The chain id from API is included in the signature, so the signed
                     // transaction is valid only on that chain.
@@ -535,6 +535,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
             sendTransaction(hexValue, password);
 
         } catch (final Exception e) {
+            dismissDialog();
             L.d(e.getMessage());
             ToastUtil.showToast(mContext, e.getMessage() + "");
             APP.psd = "";
@@ -616,11 +617,14 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
 
 
             realGas = recommendedGasPrice.doubleValue();
-            mEtGasPrice.setText(String.valueOf(recommendedGasPrice));
             BigInteger gasLimit = new BigInteger(mGasLimit + "");
             BigDecimal gasLimitBd = new BigDecimal(BalanceUtils.weiToGwei(String.valueOf(gasLimit.doubleValue())).toString());
             double totalGasAccuracy = gasLimitBd.multiply(recommendedGasPrice).doubleValue();
-            mTvGasCost.setText(decimalFormat.format(totalGasAccuracy) + unit);
+            // This runs on a worker thread; the views are set on the UI thread.
+            runOnUiThread(() -> {
+                mEtGasPrice.setText(String.valueOf(recommendedGasPrice));
+                mTvGasCost.setText(decimalFormat.format(totalGasAccuracy) + unit);
+            });
 
         } catch (Exception e) {
             dismissDialog();
@@ -659,10 +663,14 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
                 }
                 // The estimated limit is also written into the advanced field, so toggling
                 // advanced on starts from it.
-                mEtGasNum.setText(String.valueOf(mGasLimit));
                 BigDecimal gasLimitBd = new BigDecimal(BalanceUtils.weiToGwei(String.valueOf(mGasLimit.doubleValue())).toString());
                 double totalGasAccuracy = gasLimitBd.multiply(new BigDecimal(realGas)).doubleValue();
-                mTvGasCost.setText(decimalFormat.format(totalGasAccuracy) + unit);
+                String limit = String.valueOf(mGasLimit);
+                // This runs on a worker thread; the views are set on the UI thread.
+                runOnUiThread(() -> {
+                    mEtGasNum.setText(limit);
+                    mTvGasCost.setText(decimalFormat.format(totalGasAccuracy) + unit);
+                });
                 L.d("setEthEstimateGas  gasLimit:" + gasLimit);
             }
         } catch (Exception e) {

@@ -188,6 +188,7 @@ public class WalletDetailActivity extends BaseActivity implements View.OnClickLi
 
             case R.id.btn_switch_wallet: {
                 inputPwdDialog.show();
+                inputPwdDialog.setDeleteAlertVisibility(false);
                 inputPwdDialog.setOnInputDialogButtonClickListener(new InputPwdDialog.OnInputDialogButtonClickListener() {
                     @Override
                     public void onConfirm(String password) {

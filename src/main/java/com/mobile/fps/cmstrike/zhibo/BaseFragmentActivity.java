@@ -54,15 +54,13 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            unregisterReceiver(this);
             ((Activity) context).finish();
             L.d("nd_app_exit_zhibo_baseframeActivity");
         }
     };
 
     /**
-     * The receiver is registered again on every resume and is only unregistered when the exit
-     * broadcast arrives.
+     * The receiver is registered on every resume and unregistered on every pause.
      */
     @Override
     protected void onResume() {
@@ -70,5 +68,11 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
         IntentFilter filter = new IntentFilter();
         filter.addAction("ND_APP_EXIT");
         registerReceiver(broadcastReceiver, filter);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        unregisterReceiver(broadcastReceiver);
     }
 }

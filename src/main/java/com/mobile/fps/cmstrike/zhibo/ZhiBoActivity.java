@@ -84,7 +84,7 @@ public class ZhiBoActivity extends BaseActivity implements CompoundButton.OnChec
     public void getDanmuku(List<Danmuku> newmess) {
         // Shows only messages whose id was not in the previous batch; with duplicate ids in one
         // batch the last one wins. Example: lastDanmu {1,2}, batch {2,3}: only 3 is sent and
-        // lastDanmu becomes {3}.
+        // lastDanmu becomes {2,3}.
         HashMap<Integer, Danmuku> temp = new HashMap<Integer, Danmuku>();
         for (Danmuku info : newmess) {
             temp.put(info.id, info);
@@ -108,7 +108,9 @@ public class ZhiBoActivity extends BaseActivity implements CompoundButton.OnChec
             }
         }
         lastDanmu.clear();
-        lastDanmu.putAll(temp);
+        for (Danmuku info : newmess) {
+            lastDanmu.put(info.id, info);
+        }
     }
 
     @Override
@@ -361,8 +363,10 @@ public class ZhiBoActivity extends BaseActivity implements CompoundButton.OnChec
     public void onFail(Type type, Object msg) {
         if (type == Type.FOUCE) {
             controllHolder.setFouceEnable(true);
-            // Flips the checkbox back to undo the toggle the user made.
+            // Flips the checkbox back to undo the toggle the user made, without a new request.
+            controllHolder.setOnFouceiener(null);
             controllHolder.setFouce(!(controllHolder.cb_fouce.isChecked()));
+            controllHolder.setOnFouceiener(this);
         } else if (type == Type.GOOOD) {
             controllHolder.setGoodEnable(true);
             // For GOOOD the failure message must be a String.

@@ -322,8 +322,7 @@ public class ZhiboLiveActivity extends BaseActivity
   @Override
   public void getDanmuku(List<Danmuku> list) {
     // Only danmuku whose id was absent from the previous batch are sent. Within one list, the last
-    // entry for an id wins. Example: previous {1,2}, new {2,3} sends only 3 and remembers only
-    // {3}, so 2 is sent again if it shows up in the next poll.
+    // entry for an id wins. Example: previous {1,2}, new {2,3} sends only 3 and remembers {2,3}.
     HashMap<Integer, Danmuku> maps = new HashMap<Integer, Danmuku>();
     Iterator<Danmuku> iterator = list.iterator();
     while (iterator.hasNext()) {
@@ -348,7 +347,9 @@ public class ZhiboLiveActivity extends BaseActivity
       }
     }
     lastDanmu.clear();
-    lastDanmu.putAll(maps);
+    for (Danmuku next : list) {
+      lastDanmu.put(next.id, next);
+    }
   }
 
   /**
@@ -395,8 +396,11 @@ public class ZhiboLiveActivity extends BaseActivity
   public void onFail(OnBack.Type type, Object data) {
     if (type == OnBack.Type.FOUCE) {
       controllHolder.setFouceEnable(true);
-      // On failure, the follow box is set to the opposite of its current check state.
+      // On failure, the follow box is set to the opposite of its current check state, without a
+      // new request.
+      controllHolder.setOnFouceiener(null);
       controllHolder.setFouce(controllHolder.cb_fouce.isChecked() ? false : true);
+      controllHolder.setOnFouceiener(this);
     } else if (type == OnBack.Type.GOOOD) {
       controllHolder.setGoodEnable(true);
       ToastUtil.showToast(context, (String) data);

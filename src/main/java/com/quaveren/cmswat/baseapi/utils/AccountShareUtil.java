@@ -5,16 +5,18 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 public class AccountShareUtil {
-
+    /** The password stays in memory for this process only; the preferences keep the name. */
+    private static String psw = "";
 
     public static void record(Context activity, String un, String pwd) {
         SharedPreferences sp = activity.getSharedPreferences("login", 0);
-        sp.edit().putString("un", un).putString("psw", pwd).commit();
+        sp.edit().putString("un", un).remove("psw").commit();
+        psw = pwd;
     }
 
 
     public static String[] get(Activity activity) {
         SharedPreferences sp = activity.getSharedPreferences("login", 0);
-        return new String[]{sp.getString("un", ""), sp.getString("psw", "")};
+        return new String[]{sp.getString("un", ""), psw};
     }
 }

@@ -40,13 +40,13 @@ public class NDRxPermitionUtil {
 
 
 	/**
-	 * Reused only while calls come from the same activity class. On the first call lastActivity is
-	 * null, so the comparison throws and the catch forces a new instance.
+	 * Reused only while calls come from the same activity instance; a new activity, even of the
+	 * same class, gets a new one.
 	 */
 	public static RxPermissions getInstance(Activity pa) {
 		try {
 			if (pa != null) {
-				if (!lastActivity.getClass().getName().equals(pa.getClass().getName())) {
+				if (lastActivity != pa) {
 					rxPermissions = null;
 				}
 			}

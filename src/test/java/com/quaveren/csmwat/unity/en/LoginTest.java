@@ -3,8 +3,12 @@ package com.quaveren.csmwat.unity.en;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
+import android.telephony.TelephonyManager;
 
 import com.base.nd.activity.MainActivity;
 import com.belrador.ui.UgameChangePassword;
@@ -18,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.GameServer;
@@ -82,6 +87,8 @@ public class LoginTest {
         assertTrue(launch.current.isFinishing());
         Activity again = Robolectric.buildActivity(UgameLogin.class).setup().get();
         assertEquals("alice", ((TextInputLayout) again.findViewById(R.id.ugamefun_login_username)).getEditText().getText().toString());
+        // The password is not written to the app's storage.
+        assertFalse(again.getSharedPreferences("ugame_login", 0).getAll().toString().contains("secret1"));
     }
 
     @Test
@@ -99,6 +106,13 @@ public class LoginTest {
 
     @Test
     public void fastRegisterGivesAnAccountThatLogsIn() {
+        // Refused the phone's state, the register waits for it instead of failing on the device id.
+        shadowOf((TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        ((UgameLogin) launch.current).doUgamefunFastRegister(null);
+        Launch.run(1000);
+        assertEquals("", field(R.id.ugamefun_login_username));
+        shadowOf((TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         ((UgameLogin) launch.current).doUgamefunFastRegister(null);
         Launch.run(1000);
         String name = field(R.id.ugamefun_login_username);

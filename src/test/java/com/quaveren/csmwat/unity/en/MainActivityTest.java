@@ -167,6 +167,9 @@ public class MainActivityTest {
         assertEquals(SplashActivity.class.getName(), relaunch.getComponent().getClassName());
 
         main.PlatformRoleInfo(Launch.ROLE);
+        Launch.started();
+        controller.newIntent(new Intent().putExtra("caller", "djx").putExtra("echo_str", "not a number"));
+        assertNull(Launch.started());
         controller.newIntent(new Intent().putExtra("caller", "djx").putExtra("echo_str", "1234"));
         Intent handBack = Launch.started();
         assertEquals("userinfo.push", handBack.getAction());
@@ -205,9 +208,13 @@ public class MainActivityTest {
 
     @Test
     public void unregisterCancelsTheReminder() {
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        // Before the role is known there is no player to remind.
+        main.PlatformRegistNotify("{\"gameId\":3,\"name\":\"Final\",\"time\":" + (System.currentTimeMillis() + 600000) + "}");
+        main.PlatformUnRegistNotify("{\"gameId\":3}");
+        assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
         main.PlatformRoleInfo(Launch.ROLE);
         main.PlatformRegistNotify("{\"gameId\":3,\"name\":\"Final\",\"time\":" + (System.currentTimeMillis() + 600000) + "}");
-        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
         main.PlatformUnRegistNotify("{\"gameId\":3}");
         assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());

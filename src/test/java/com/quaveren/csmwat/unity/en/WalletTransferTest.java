@@ -1,6 +1,7 @@
 package com.quaveren.csmwat.unity.en;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,7 +53,6 @@ import org.web3j.utils.Convert;
 import org.web3j.utils.Numeric;
 
 import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -120,6 +120,7 @@ public class WalletTransferTest {
         // The screen asks the node for the gas price first and shows the cost.
         TextView cost = t.findViewById(R.id.tv_gas_cost);
         for (int i = 0; i < 50 && cost.getText().length() == 0; i++) Launch.run(100);
+        assertTrue(((EditText) t.findViewById(R.id.et_gas_price)).getText().length() > 0);
         ((EditText) t.findViewById(R.id.et_transfer_address)).setText(to);
         ((EditText) t.findViewById(R.id.tv_amount)).setText(amount);
         Launch.run(500);
@@ -127,6 +128,7 @@ public class WalletTransferTest {
             // The screen fills in its own estimate from the node first; the person then sets more.
             EditText gas = t.findViewById(R.id.et_gas_num);
             for (int i = 0; i < 50 && gas.getText().toString().equals("21000"); i++) Launch.run(100);
+            assertNotEquals("21000", gas.getText().toString());
             ((Switch) t.findViewById(R.id.advanced_switch)).setChecked(true);
             ((EditText) t.findViewById(R.id.et_gas_price)).setText("2");
             ((EditText) t.findViewById(R.id.et_gas_num)).setText("100000");
@@ -211,6 +213,9 @@ public class WalletTransferTest {
         SignTransferActivity sign = Robolectric.buildActivity(SignTransferActivity.class, request.intent).setup().get();
         Launch.run(1000);
         sign.findViewById(R.id.btn_next).performClick();
+        SignTransferActivity.ViewHolder summary = ReflectionHelpers.getField(sign, "popHolder");
+        assertEquals(wallet.getAddress(), summary.tvTransactionFrom.getText().toString());
+        assertEquals(to, summary.tvTransactionTo.getText().toString());
         View confirm = new View(sign);
         confirm.setId(R.id.tvConfirm);
         sign.onClick(confirm);
@@ -234,8 +239,15 @@ public class WalletTransferTest {
     public void personalMessageSignatureRecoversToTheWallet() throws Exception {
         Launch launch = new Launch(null);
         Object bridge = bridge(launch);
-        String message = "Log in to the DApp";
-        post(bridge, "{\"name\":\"signPersonalMessage\",\"id\":3,\"object\":{\"data\":\"" + Numeric.toHexString(message.getBytes(StandardCharsets.UTF_8)) + "\"}}");
+        // A request the person cancels is answered as rejected.
+        post(bridge, "{\"name\":\"signPersonalMessage\",\"id\":4,\"object\":{\"data\":\"0x00\"}}");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+        Launch.run(300);
+        assertEquals("window.ethereum.sendError(4, \"Message rejected\")", lastScript(launch));
+
+        // The message is signed as the bytes it is, not as text.
+        byte[] message = Numeric.hexStringToByteArray("0x4c6f6720696ec3a900ff80");
+        post(bridge, "{\"name\":\"signPersonalMessage\",\"id\":3,\"object\":{\"data\":\"" + Numeric.toHexString(message) + "\"}}");
         Dialog pwd = ShadowDialog.getLatestDialog();
         ((EditText) pwd.findViewById(R.id.et_pwd)).setText("password1");
         pwd.findViewById(R.id.tv_confirm).performClick();
@@ -244,7 +256,7 @@ public class WalletTransferTest {
         String sig = script.substring(script.indexOf("\"0x") + 1, script.lastIndexOf('"'));
         byte[] b = Numeric.hexStringToByteArray(sig);
         Sign.SignatureData data = new Sign.SignatureData(b[64], Arrays.copyOfRange(b, 0, 32), Arrays.copyOfRange(b, 32, 64));
-        String signer = "0x" + Keys.getAddress(Sign.signedPrefixedMessageToKey(message.getBytes(StandardCharsets.UTF_8), data));
+        String signer = "0x" + Keys.getAddress(Sign.signedPrefixedMessageToKey(message, data));
         assertEquals(wallet.getAddress().toLowerCase(), signer);
     }
 }

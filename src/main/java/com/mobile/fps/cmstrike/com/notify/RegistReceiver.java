@@ -57,7 +57,7 @@ public class RegistReceiver extends BroadcastReceiver {
             return;
         }
         // A class name that cannot be loaded stops here. An empty name skips loading and leaves
-        // objectActiviy as it is.
+        // objectActiviy as it is, and stops here too while there is none.
         if (!TextUtils.isEmpty(className)) {
             try {
                 objectActiviy = Class.forName(className);
@@ -65,10 +65,10 @@ public class RegistReceiver extends BroadcastReceiver {
                 e.printStackTrace();
                 objectActiviy = null;
             }
-            if (objectActiviy == null) {
-                L.d("RegistReceiver\tobjectActiviy == null");
-                return;
-            }
+        }
+        if (objectActiviy == null) {
+            L.d("RegistReceiver\tobjectActiviy == null");
+            return;
         }
 
         // Name and id must both be present. gameId 0 is the default when the extra is missing, so
@@ -99,7 +99,7 @@ public class RegistReceiver extends BroadcastReceiver {
             // older one.
             manager2.notify(gameId, notify2);
             L.d("RegistReceiver =>11 && <16 發起通知");
-        } else if (currentVersion > 16) {
+        } else if (currentVersion >= 16) {
             Intent notificationIntent = new Intent(context, objectActiviy);
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             PendingIntent pendingIntent = PendingIntent.getActivity(context,

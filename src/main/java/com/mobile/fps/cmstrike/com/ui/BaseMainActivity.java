@@ -306,10 +306,10 @@ public abstract class BaseMainActivity extends UnityPlayerActivity implements
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra("caller", caller);
         // echo_str is sent twice, once parsed as the long "reqts" and once as the original string.
-        // It must parse as a long, and this parse is outside the try.
-        intent.putExtra("reqts", Long.parseLong(echo_str));
-        intent.putExtra("echo_str", echo_str);
+        // One that is no number fails the hand-back in the catch below.
         try {
+            intent.putExtra("reqts", Long.parseLong(echo_str));
+            intent.putExtra("echo_str", echo_str);
             JSONObject user_info = new JSONObject();
             user_info.put("role_id", roleId);
             user_info.put("role_name", roleName);
@@ -976,13 +976,12 @@ public abstract class BaseMainActivity extends UnityPlayerActivity implements
                     .getString("name") : "";
             long time = notifyJsonObject.has("time") ? notifyJsonObject
                     .getLong("time") : 0;
-            // playerid1 must hold a decimal integer, so PlatformRoleInfo has to run first.
-            // NumberFormatException is not a JSONException, so the catch below does not stop it
-            // and it reaches the caller.
+            // playerid1 must hold a decimal integer, so PlatformRoleInfo has to run first;
+            // otherwise nothing is registered.
             int pid = Integer
                     .parseInt(playerid1);
             AlarmUtil.registNotify(act, className, pid, gameId, name, time);
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }
@@ -1012,7 +1011,7 @@ public abstract class BaseMainActivity extends UnityPlayerActivity implements
             int pid = Integer
                     .parseInt(playerid1);
             AlarmUtil.unregistNotify(act, className, pid, gameId);
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
 
@@ -1034,6 +1033,7 @@ public abstract class BaseMainActivity extends UnityPlayerActivity implements
             // Reads at most the first 1024 bytes in a single read. Unfilled buffer bytes are
             // decoded along with the data.
             inStream.read(buffer);
+            inStream.close();
             // 把文件中取出来的数据输出到日志
             Log.e("Unity", EncodingUtils.getString(buffer, "UTF-8"));
         } catch (Exception e) {

@@ -273,6 +273,9 @@ public abstract class BaseMainVideo extends BaseNDActivity {
                     L.rg("dll 下載失败，提示重试");
                     isAllCheckBool = false;
                     isDownLoadOk = true;
+                    // Main waits for a finished download; a later check may download again.
+                    isToMainActivty = false;
+                    isDownload = false;
                     new DialogUtil().buildRetry(instance, ResUtil.getString(BaseMainVideo.this, CmswatApi.UPDATE.RG_ERROR), new DialogUtil.RetryCallback() {
 
                         @Override
@@ -335,8 +338,8 @@ public abstract class BaseMainVideo extends BaseNDActivity {
             }
             isAllCheckBool = false;
             startDownloadDll();
-            // Cleared only by a finished download (-2), so later updata calls are ignored until
-            // then.
+            // Cleared by a finished (-2) or failed (-1) download, so later updata calls are ignored
+            // until then.
             isDownload = true;
         }
 

@@ -186,16 +186,18 @@ public class ForceUpdate {
 			L.d("ndroid.os.Build.VERSION.SDK_INT >23");
 			Dialog dialog= new Dialog(act, R.style.MyDialog);
 			dialog.show();
-			dialog.setCancelable(false);
+			// Only a forced update keeps the dialog up; closing another goes on as a cancel.
+			dialog.setCancelable(!"1".equals(isforce));
+			dialog.setOnCancelListener(d -> callback.updateCancel());
 			dialog.setContentView(view);
 		}else {
 			L.d("ndroid.os.Build.VERSION.SDK_INT < 23");
 			pop_update = new PopupWindow(view,ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 			pop_update.setTouchable(true);
-			new View(act).post(new Runnable() {
+			act.getWindow().getDecorView().post(new Runnable() {
 				@Override
 				public void run() {
-					pop_update.showAtLocation(new View(act), Gravity.CENTER, 0, 0);
+					pop_update.showAtLocation(act.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 				}
 			});
 		}

@@ -143,6 +143,7 @@ public class ReGengDll {
                     }
                 } else {
                     Toast.makeText(act , "没有此渠道的更新，请联系管理员配置" , Toast.LENGTH_SHORT).show();
+                    checkCallBack.noUpdata();
                 }
             } catch (Exception e) {
                 L.rg("aaa" + e.toString());

@@ -46,7 +46,7 @@ public class DllUtils {
         try {
             File file = new File(activity.getFilesDir() + File.separator + temp_File);
             File newfile = new File(activity.getFilesDir() + File.separator + dll_file);
-            file.renameTo(newfile);
+            if (!file.renameTo(newfile)) return;
             activity.getSharedPreferences("dllversionWeb", Activity.MODE_PRIVATE).edit().putInt("nowdllversioncode", version).commit();
             L.rg("重命名dll正常，version="+version);
         }catch (Exception e){

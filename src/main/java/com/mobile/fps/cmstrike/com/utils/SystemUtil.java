@@ -65,7 +65,7 @@ public class SystemUtil {
     public static void changeScreenRate(Activity activity, UnityPlayer unityPlayer, double rate) {
         int w = 0;
         int h = 0;
-        double defaultRate = (double) 16 / 9;
+        double defaultRate = rate;
         try {
             if (!ResGet.SCREENRATE(activity)) {
                 L.d("修改分辨率开关未启动");

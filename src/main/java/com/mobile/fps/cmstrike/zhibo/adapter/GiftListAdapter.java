@@ -94,9 +94,7 @@ public class GiftListAdapter  extends BaseAdapter implements Config {
         holder.tv_diamond.setText(UnitUtil.get(context,gift.price));
         // Only PAY_TYPE_GOLD gets the gold icon. Every other pay type shows the unit icon.
         holder.iv_paytype.setImageResource(gift.paytype == gift.PAY_TYPE_GOLD?R.drawable.icon_gold:R.drawable.icon_unit);
-        if (holder.thumber.getDrawable() == null) {
-            ImageLoader.getInstance().displayImage(gift.icon, holder.thumber, Options.getListOptions());
-        }
+        ImageLoader.getInstance().displayImage(gift.icon, holder.thumber, Options.getListOptions());
         holder.iv_select.setVisibility(position==selectPosition?View.VISIBLE:View.GONE);
         return convertView;
     }

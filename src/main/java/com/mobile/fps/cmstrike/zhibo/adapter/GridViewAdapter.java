@@ -73,9 +73,8 @@ public class GridViewAdapter extends BaseAdapter {
             holder.nike.setText(getItem(position).anchorNickname);
             // Appending an empty string makes setText receive text rather than a number.
             holder.seeNum.setText(getItem(position).seenum + "");
-            // The image is requested only when a thumbnail URL exists and the view has no drawable
-            // yet.
-            if (item.thumbnail != null && holder.thumb.getDrawable() == null) {
+            // The image is requested only when a thumbnail URL exists.
+            if (item.thumbnail != null) {
                 ImageLoader.getInstance().displayImage(item.thumbnail, holder.thumb, Options.getListOptions());
             }
         }

@@ -13,10 +13,9 @@ public class ArmsFragment extends BaseFragment {
     public MyWebView webview;
     public static  ArmsFragment instances;
     /**
-     * url is static, so all instances share it. It holds the URL set by the view created most
-     * recently.
+     * The URL of this fragment's page item.
      */
-    public static String url;
+    public String url;
     public static String currentUrl;
     public static ArmsFragment newInstance(PageItem item) {
         if(instances == null){
@@ -45,7 +44,7 @@ public class ArmsFragment extends BaseFragment {
      */
     public void onMyResume() {
         if(webview!=null){
-            if(!webview.getUrl().equals(url)){
+            if(url != null && !url.equals(webview.getUrl())){
                 webview.loadsUrl(url);
             }
         }

@@ -17,11 +17,11 @@ public class GameFragment extends BaseFragment {
      */
     public static String url;
     /**
-     * Always returns the one shared instance, replacing its arguments with the new page item on
-     * each call.
+     * Returns the one shared instance, replacing its arguments with the new page item on each
+     * call; once that one is on screen, a new one takes its place.
      */
     public static GameFragment newInstance(PageItem item) {
-        if(instances == null){
+        if(instances == null || instances.isAdded()){
             instances = new GameFragment();
         }
         final Bundle args = new Bundle();

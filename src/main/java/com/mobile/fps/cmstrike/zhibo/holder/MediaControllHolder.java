@@ -148,9 +148,9 @@ public class MediaControllHolder extends BaseHolder implements TextView.OnEditor
     }
 
     public void setDanmukuEnable(boolean enable) {
-        edt_input.setEnabled(false);
-        edt_input.setClickable(false);
-        tb_open.setClickable(false);
+        edt_input.setEnabled(enable);
+        edt_input.setClickable(enable);
+        tb_open.setClickable(enable);
     }
 
     /**

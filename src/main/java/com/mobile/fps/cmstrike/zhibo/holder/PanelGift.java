@@ -42,7 +42,7 @@ public class PanelGift extends BaseHolder implements View.OnClickListener,GiftLi
 	/**
 	 * selectGiftPos -1 means no gift is picked, and sendGift shows a prompt instead of submitting.
 	 */
-	private int selectGiftPos = -1, selectGiftNum = 10;
+	private int selectGiftPos = -1, selectGiftNum = 1;
 	public UserInfo userInfo;
 	public TextView tv_coin, tv_gold, tv_num, tv_gift_name, tv_name;
 	public GridView gv_gift;
@@ -75,8 +75,8 @@ public class PanelGift extends BaseHolder implements View.OnClickListener,GiftLi
 
 			panel.findViewById(R.id.iv_num_add).setOnClickListener(this);
 			panel.findViewById(R.id.iv_num_reduce).setOnClickListener(this);
+			setAdapter();
 		}
-		setAdapter();
 	}
 
 	@Override

@@ -55,16 +55,16 @@ public class PanelSingleGift extends BaseHolder implements GiftNotify.Notify, Pa
 	@Override
 	public synchronized void add(Gift gift) {
 		arraylis_gift.add(gift);
-		// A closed panel means nothing is on screen, so display starts now. Otherwise
-		// onPanelClosed picks up the next gift.
-		if (!panel.isOpen() && !arraylis_gift.isEmpty()) {
+		// A closed panel with no queued gift before this one means nothing is on screen, so
+		// display starts now. Otherwise onPanelClosed picks up the next gift.
+		if (!panel.isOpen() && arraylis_gift.size() == 1) {
 			showNext();
 		}
 	}
 
 	public synchronized void addAll(List<Gift> gift) {
 		arraylis_gift.addAll(gift);
-		if (!panel.isOpen() && !arraylis_gift.isEmpty()) {
+		if (!panel.isOpen() && !gift.isEmpty() && arraylis_gift.size() == gift.size()) {
 			showNext();
 		}
 	}

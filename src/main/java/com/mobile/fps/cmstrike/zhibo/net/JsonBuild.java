@@ -100,6 +100,8 @@ public class JsonBuild {
                     result.put(name, Float.parseFloat(value));
                 } else if (type.equals("double")) {
                     result.put(name, Double.parseDouble(value));
+                } else if (fieldValue[i] instanceof Boolean || fieldValue[i] instanceof Number) {
+                    result.put(name, fieldValue[i]);
                 } else if (type.contains("java.util.List")) {
                     List<Object> datas = (List<Object>) fieldValue[i];
                     JSONArray datasJson = new JSONArray();

@@ -42,8 +42,10 @@ public class Data {
      * getGiftList also sees the new gifts.
      */
     public static void setGiftlist(List<DisplayGift> list) {
-        gifts.clear();
-        if (gifts != null)
+        // A failed fetch (null) keeps the gifts there are.
+        if (gifts != null && list != null) {
+            gifts.clear();
             gifts.addAll(list);
+        }
     }
 }

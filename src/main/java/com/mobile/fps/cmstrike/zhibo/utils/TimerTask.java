@@ -85,6 +85,7 @@ public class TimerTask implements Config {
     }
 
     public void stopTimer() {
+        if (timer == null) return;
         timer.cancel();
         timer = null;
     }

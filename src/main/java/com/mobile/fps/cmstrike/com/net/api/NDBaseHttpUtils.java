@@ -119,7 +119,9 @@ public class NDBaseHttpUtils implements NDHttpConfig {
                         out.flush();
                     }
                     resultString = out.toString("utf-8");
+                    in.close();
                 }
+                con.disconnect();
                 L.d("ur=>"+url+"/result=>"+resultString);
 
                 try {

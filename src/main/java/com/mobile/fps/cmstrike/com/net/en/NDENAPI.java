@@ -34,7 +34,7 @@ public class NDENAPI extends NDAPI implements NDENConfig {
 
 
 	public static String http_game_check_item_canpay(Context ctx, String moUid, String item, String channel) throws Exception {
-		String url = getApiHead(ctx) + "http://api.example/cmbox/pay/check_item_canbuy.php";
+		String url = getApiHead(ctx) + "cmbox/pay/check_item_canbuy.php";
 		JSONObject object = new JSONObject();
 		String time = String.valueOf(System.currentTimeMillis()).substring(0, 10);
 		object.put("uid", moUid);
@@ -46,7 +46,7 @@ public class NDENAPI extends NDAPI implements NDENConfig {
 	}
 
 	public static String http_game_map_uid(Context ctx, String suid, String moUid, String userName, String moPid) throws Exception {
-		String url = getApiHead(ctx) + "http://api.example/cmbox/user/ltuid_map_csuid.php";
+		String url = getApiHead(ctx) + "cmbox/user/ltuid_map_csuid.php";
 		JSONObject object = new JSONObject();
 		String time = String.valueOf(System.currentTimeMillis()).substring(0, 10);
 		object.put("uid", suid);
