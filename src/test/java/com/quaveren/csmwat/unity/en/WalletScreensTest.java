@@ -226,6 +226,12 @@ public class WalletScreensTest {
         click(R.id.rl_net_settings);
         Intent select = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(SelectNetActivity.class.getName(), select.getComponent().getClassName());
+        // With no network stored the test network shows as chosen, and confirming keeps it.
+        assertEquals(0, SharedPreferencesUtil.getInstance().getInt("net_type"));
+        screen = Robolectric.buildActivity(SelectNetActivity.class).setup().get();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_bsc_test).getVisibility());
+        click(R.id.tv_sure);
+        assertEquals(97, SharedPreferencesUtil.getInstance().getInt("net_type"));
         int before = SharedPreferencesUtil.getInstance().getInt("net_type");
         screen = Robolectric.buildActivity(SelectNetActivity.class).setup().get();
         click(before == 97 ? R.id.rl_bsc : R.id.rl_bsc_test);
