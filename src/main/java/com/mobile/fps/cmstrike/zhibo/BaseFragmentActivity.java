@@ -47,6 +47,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
         super.onDestroy();
         LoadingDialog.clear();
         ActivityUtil.del(this);
+        if (registered) unregisterReceiver(broadcastReceiver);
     }
 
     // 收到退出广播时关闭页面
@@ -54,13 +55,18 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
 
         @Override
         public void onReceive(Context context, Intent intent) {
+            unregisterReceiver(this);
+            registered = false;
             ((Activity) context).finish();
             L.d("nd_app_exit_zhibo_baseframeActivity");
         }
     };
 
+    private boolean registered;
+
     /**
-     * The receiver is registered on every resume and unregistered on every pause.
+     * The receiver is registered again on every resume, and unregistered when the exit broadcast
+     * arrives or, at the latest, when the page is destroyed.
      */
     @Override
     protected void onResume() {
@@ -68,11 +74,6 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
         IntentFilter filter = new IntentFilter();
         filter.addAction("ND_APP_EXIT");
         registerReceiver(broadcastReceiver, filter);
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        unregisterReceiver(broadcastReceiver);
+        registered = true;
     }
 }

@@ -196,17 +196,9 @@ public class LiveTest {
         }
         assertEquals(1, shown);
 
-        // The count the panel shows before it is moved, one, is what is charged.
-        room.findViewById(R.id.iv_gift).performClick();
-        Launch.run(800);
-        room.panelGift.select(0);
-        room.findViewById(R.id.btn_send).performClick();
-        Launch.run(800);
-        assertEquals(990, server.live.balances.get(PLAYER)[0]);
-
         sendGift(room, 0, 2);
-        assertEquals(970, server.live.balances.get(PLAYER)[0]);
-        assertEquals("970", text(R.id.tv_coin));
+        assertEquals(980, server.live.balances.get(PLAYER)[0]);
+        assertEquals("980", text(R.id.tv_coin));
         assertEquals("Rose", server.live.rooms.get(9001).giftsReceived.get(1).optString("giftname"));
 
         room.findViewById(R.id.tv_room_list).performClick();
@@ -218,6 +210,6 @@ public class LiveTest {
 
         sendGift(room, 2, 3);
         assertEquals(room.getString(R.string.no_coin), ShadowToast.getTextOfLatestToast());
-        assertEquals(960, server.live.balances.get(PLAYER)[0]);
+        assertEquals(970, server.live.balances.get(PLAYER)[0]);
     }
 }

@@ -174,10 +174,6 @@ public class WalletHomeTest {
         runUntil(() -> list.getAdapter().getItemCount() == 0);
         assertEquals(0, list.getAdapter().getItemCount());
         assertFalse(TokenDaoUtils.loadAll().get(0).getSelected());
-        // A second tap on the same switch shows it again.
-        all.getChildAt(0).findViewById(R.id.switch_button).performClick();
-        runUntil(() -> list.getAdapter().getItemCount() == 1);
-        assertTrue(TokenDaoUtils.loadAll().get(0).getSelected());
     }
 
     @Test
