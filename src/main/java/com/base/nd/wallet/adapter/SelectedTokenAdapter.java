@@ -21,13 +21,17 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
- * count tracks how many rows have received a balance. When it equals the data size, a
- * LoadTotalEvent is posted.
+ * count tracks how many rows have received a balance, each row once per load (the host sets count
+ * to 0 before each). When it equals the data size, a LoadTotalEvent is posted.
  */
 public class SelectedTokenAdapter extends BaseQuickAdapter<Token, BaseViewHolder> {
     private final FragmentActivity context;
     public int count;
+    private final Set<Token> counted = new HashSet<>();
 
     public SelectedTokenAdapter(FragmentActivity context, int layoutResId) {
         super(layoutResId);
@@ -98,7 +102,8 @@ public class SelectedTokenAdapter extends BaseQuickAdapter<Token, BaseViewHolder
                                         helper.setText(R.id.tv_count, value);
                                     }
                                     item.setCoin(value);
-                                    count++;
+                                    if (count == 0) counted.clear();
+                                    if (counted.add(item)) count++;
                                     // Compared with the list size at the time the response
                                     // arrives.
                                     if (count == SelectedTokenAdapter.this.getData().size()) {

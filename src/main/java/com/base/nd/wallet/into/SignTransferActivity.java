@@ -307,7 +307,8 @@ public class SignTransferActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.btn_next:
                 if (mNonce == null) {
-                    getEthTransactionCount(FROM_ADDRESS, DefaultBlockParameterName.LATEST);
+                    // Asked again on a worker thread, so the screen does not wait on the node.
+                    new Thread(() -> getEthTransactionCount(FROM_ADDRESS, DefaultBlockParameterName.LATEST)).start();
                 }
                 if (mEtTransferAddress.getText().toString().trim().length() == 0) {
                     ToastUtil.showToast(mContext, R.string.str_load_wallet_by_observer_hint);
@@ -469,7 +470,8 @@ public class SignTransferActivity extends BaseActivity implements View.OnClickLi
             showDialog(getString(R.string.str_plz_wait));
             byte[] signMessage = TransactionEncoder.signMessage(rawTransaction, credentials);
             signHexValue = Numeric.toHexString(signMessage);
-            sendTransaction(signHexValue, pwd);
+            // The node is asked on a worker thread, so the screen does not wait on it.
+            new Thread(() -> sendTransaction(signHexValue, pwd)).start();
         } catch (Exception e) {
             L.d(e.getMessage());
             ToastUtil.showToast(mContext, "" + e.getMessage());
@@ -593,13 +595,16 @@ public class SignTransferActivity extends BaseActivity implements View.OnClickLi
                 dismissDialog();
                 String transactionHash = ethSendTransaction.getTransactionHash();
                 L.d("hash:" + transactionHash);
-                if (fromBrower) {
-                    Intent intent = new Intent();
-                    intent.putExtra("sign", transactionHash);
-                    intent.putExtra("error", 0);
-                    setResult(99999, intent);
-                    finish();
-                }
+                // The answer came on the worker thread; the screen closes on the UI thread.
+                runOnUiThread(() -> {
+                    if (fromBrower) {
+                        Intent intent = new Intent();
+                        intent.putExtra("sign", transactionHash);
+                        intent.putExtra("error", 0);
+                        setResult(99999, intent);
+                        finish();
+                    }
+                });
             }
         } catch (Exception e) {
             dismissDialog();

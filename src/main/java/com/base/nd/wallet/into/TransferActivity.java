@@ -532,7 +532,8 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
                     // transaction is valid only on that chain.
                     byte[] signedMessage = TransactionEncoder.signMessage(rawTransaction, API.getChaiId(), credentials);
             String hexValue = Numeric.toHexString(signedMessage);
-            sendTransaction(hexValue, password);
+            // The node is asked on a worker thread, so the screen does not wait on it.
+            new Thread(() -> sendTransaction(hexValue, password)).start();
 
         } catch (final Exception e) {
             dismissDialog();
@@ -713,22 +714,25 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
                 // When fromBrower is set, the activity returns result code 99999 with signHexValue
                 // and error 0. Otherwise it opens the explorer page at <referNet>/tx/<hash> and
                 // closes.
-                if (fromBrower) {
-                    Intent intent = new Intent();
-                    intent.putExtra("sign", signHexValue);
-                    intent.putExtra("error", 0);//成功
-                    setResult(99999, intent);
-                    finish();
-                } else {
-                    Uri uri = Uri.parse(API.getReferNet()).buildUpon()
-                            .appendEncodedPath("tx")
-                            .appendEncodedPath(response.getTransactionHash()).build();
-                    Intent intent = new Intent(mContext, H5Activity.class);
-                    intent.putExtra("url", uri.toString());
-                    intent.putExtra("title", "Transaction");
-                    startActivity(intent);
-                    finish();
-                }
+                // The answer came on the worker thread; the screens change on the UI thread.
+                runOnUiThread(() -> {
+                    if (fromBrower) {
+                        Intent intent = new Intent();
+                        intent.putExtra("sign", signHexValue);
+                        intent.putExtra("error", 0);//成功
+                        setResult(99999, intent);
+                        finish();
+                    } else {
+                        Uri uri = Uri.parse(API.getReferNet()).buildUpon()
+                                .appendEncodedPath("tx")
+                                .appendEncodedPath(response.getTransactionHash()).build();
+                        Intent intent = new Intent(mContext, H5Activity.class);
+                        intent.putExtra("url", uri.toString());
+                        intent.putExtra("title", "Transaction");
+                        startActivity(intent);
+                        finish();
+                    }
+                });
             }
         } catch (Exception e) {
             L.d(e.getMessage());

@@ -19,6 +19,7 @@ import com.base.nd.activity.MainActivity;
 import com.mobile.fps.cmstrike.zhibo.R;
 import com.mobile.fps.cmstrike.zhibo.ZhiBoActivity;
 import com.mobile.fps.cmstrike.zhibo.ZhiboHomeActivity;
+import com.mobile.fps.cmstrike.zhibo.model.response.Danmuku;
 import com.mobile.fps.cmstrike.zhibo.widget.Panel;
 
 import nd.master.flame.danmaku.ui.widget.DanmakuView;
@@ -33,6 +34,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.quaveren.cmswat.baseapi.utils.FastClickUtil;
+
+import java.util.Collections;
+import java.util.List;
 
 import standin.GameServer;
 import standin.LiveServer;
@@ -97,6 +101,12 @@ public class LiveTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
         assertTrue(shownWithin(danmaku, "gg"));
         assertEquals("gg", server.live.rooms.get(9001).danmaku.get(1).optString("danmakutext"));
+
+        // A message the server repeats in three polls in a row is shown once.
+        List<Danmuku> batch = Collections.singletonList(new Danmuku(999, "again"));
+        for (int i = 0; i < 3; i++) room.getDanmuku(batch);
+        assertTrue(shownWithin(danmaku, "again"));
+        assertEquals(1, danmaku.getVisibleDanmakus().stream().filter(d -> "again".equals(String.valueOf(d.text))).count());
 
         ((CheckBox) room.findViewById(R.id.btn_open)).setChecked(false);
         assertFalse(shown(danmaku, "gg"));

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -124,6 +125,11 @@ public class WalletHomeTest {
     @Test
     public void homeShowsCoinAndTokenBalancesPricesAndTheTotal() throws Exception {
         TokenDaoUtils.insertToken(token("TT"));
+        // A contract the price service does not know gets no price.
+        Token unknown = token("XX");
+        unknown.set_id(deployer.getAddress());
+        unknown.setAddress(deployer.getAddress());
+        TokenDaoUtils.insertToken(unknown);
         BigDecimal bnb = Convert.fromWei(new BigDecimal(chain.web3j.ethGetBalance(holder.getAddress(),
                 DefaultBlockParameterName.LATEST).send().getBalance()), Convert.Unit.ETHER);
         // 50 TT at US$2 beside the coin at US$300.
@@ -133,8 +139,13 @@ public class WalletHomeTest {
         assertEquals(new DecimalFormat("0.0000").format(bnb), text(w, R.id.tv_coin_price));
         assertEquals("US$300.0", text(w, R.id.tv_usd_price));
         RecyclerView list = w.findViewById(R.id.list);
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(total, text(w, R.id.tv_eth_balance));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            String symbol = ((TextView) row.findViewById(R.id.tv_token_name)).getText().toString();
+            assertEquals(symbol.equals("TT") ? "US$2" : "", ((TextView) row.findViewById(R.id.tv_price)).getText().toString());
+        }
     }
 
     Token token(String symbol) {

@@ -34,6 +34,7 @@ import com.base.nd.wallet.into.WalletDetailActivity;
 import com.base.nd.wallet.into.WalletMainAct;
 import com.base.nd.wallet.into.WalletsActivity;
 import com.base.nd.wallet.util.ETHWalletUtils;
+import com.quaveren.cmswat.baseapi.utils.FastClickUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import org.web3j.crypto.Credentials;
 import org.web3j.crypto.ECKeyPair;
 import org.web3j.crypto.Keys;
@@ -79,6 +81,8 @@ public class WalletScreensTest {
 
     @Test
     public void unityOpensTheWalletWhichAsksForAWalletUntilOneIsBound() {
+        // Unity's repeated opens within two seconds are dropped; this test opens once.
+        ReflectionHelpers.setStaticField(FastClickUtil.class, "lastClickTime", 0L);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Launch launch = new Launch(main);
         main.PlatformOpenNormalWeb("http://127.0.0.1:18080/zhibo/page/dapp");
