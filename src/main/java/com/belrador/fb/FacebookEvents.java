@@ -13,7 +13,6 @@ import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Currency;
 import java.util.Date;
-import java.util.Date;
 
 /**
  * Static helpers. onCreate must run first: event() drops calls without a logger, but ROLE and PAY
