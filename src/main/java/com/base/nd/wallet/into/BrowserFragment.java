@@ -54,7 +54,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
-import org.web3j.crypto.Hash;
 import org.web3j.crypto.Sign;
 import org.web3j.utils.Numeric;
 
@@ -142,24 +141,6 @@ public class BrowserFragment extends BaseFragment {
         }
 
 
-    }
-
-    public static String hexStringToString(String s) {
-        if (s == null || s.equals("")) {
-            return "";
-        }
-        try {
-            String hex = Numeric.cleanHexPrefix(s.trim());
-            byte[] baKeyword = new byte[hex.length() / 2];
-            for (int i = 0; i < baKeyword.length; i++) {
-                baKeyword[i] = (byte) (0xff & Integer.parseInt(
-                        hex.substring(i * 2, i * 2 + 2), 16));
-            }
-            s = new String(baKeyword, "UTF-8");
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return s;
     }
 
     @Override
