@@ -55,7 +55,7 @@ public class FacebookClass  {
 
 	ShareDialog shareDialog;
 	FacebookLoginCallback fblogincallback;
-	FacebookShareUrlCallback fsuc1;
+	FacebookShareUrlCallback shareUrlCallback;
 
 	Activity act;
 	public static FacebookClass getInstance(){
@@ -68,7 +68,7 @@ public class FacebookClass  {
 	}
 
 	public void setShareUrlCallback(FacebookShareUrlCallback fsuc){
-		this.fsuc1=fsuc;
+		this.shareUrlCallback=fsuc;
 	}
 	/**
 	 * Always logged in US dollars, using the activity stored by oncreate.
@@ -89,7 +89,7 @@ public class FacebookClass  {
 		callbackManager = CallbackManager.Factory.create();
 		// Login and share results both arrive through this one callbackManager. The host activity
 		// must forward onActivityResult, or neither callback fires.
-		LoginManager.getInstance().registerCallback(callbackManager,logincallback1 );
+		LoginManager.getInstance().registerCallback(callbackManager,loginCallback );
 
 		shareDialog = new ShareDialog(act);
 		shareDialog.registerCallback(callbackManager, sharecallback);
@@ -115,36 +115,35 @@ public class FacebookClass  {
     	@Override
     	public void onCancel() {
     		logSth("share onCancel");
-    		if (fsuc1 != null)
-    			fsuc1.cancel();
+    		if (shareUrlCallback != null)
+    			shareUrlCallback.cancel();
     	}
 
     	@Override
     	public void onError(FacebookException error) {
     		logSth("share onError");
-    		if (fsuc1 != null)
-    			fsuc1.fail();
+    		if (shareUrlCallback != null)
+    			shareUrlCallback.fail();
     	}
     	@Override
     	public void onSuccess(Sharer.Result result) {
     		logSth("share success");
-    		if (fsuc1 != null)
-    			fsuc1.success();
+    		if (shareUrlCallback != null)
+    			shareUrlCallback.success();
 
     	}
     };
-	FacebookCallback<LoginResult> logincallback1=new FacebookCallback<LoginResult>() {
+	FacebookCallback<LoginResult> loginCallback=new FacebookCallback<LoginResult>() {
 		@Override
 		public void onSuccess(LoginResult loginResult) {
             try {
 
-                Profile ui=Profile.getCurrentProfile();
-                loginResult.getAccessToken();
+                Profile profile=Profile.getCurrentProfile();
 
                 // With a cached profile, success is reported at once with id, link and name.
                 // Otherwise the business-scoped ids are fetched asynchronously.
-                if (ui != null) {
-                    fblogincallback.LoginSuccess(ui.getId(),ui.getLinkUri().toString(), ui.getName());
+                if (profile != null) {
+                    fblogincallback.LoginSuccess(profile.getId(),profile.getLinkUri().toString(), profile.getName());
 
                 }else{
                     new GraphRequest(

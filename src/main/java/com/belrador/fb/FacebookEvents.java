@@ -58,10 +58,10 @@ public class FacebookEvents implements FacebookEventInter{
 				AppEventsLogger.setUserID(id);
 			}
 		}
-		public static void upRoleInfo(final String loginChannel, String roleCTime, String roleID, String roleName, String roleLevel, String roleVipLevel,
-				String zoneId, String sname, String labourId, String roleL) {
+		public static void upRoleInfo(final String loginChannel, String sendType, String roleID, String roleName, String roleLevel, String roleVipLevel,
+				String zoneId, String sname, String labourId, String uid) {
 			Bundle bundle=new Bundle();
-			bundle.putString("sendtype",roleCTime);
+			bundle.putString("sendtype",sendType);
 			bundle.putString("playerid",roleID);
 			bundle.putString("rolename", roleName);
 			bundle.putString("rolelevel",roleLevel);
@@ -70,18 +70,18 @@ public class FacebookEvents implements FacebookEventInter{
 			bundle.putString("loginChannel",loginChannel);
 			bundle.putString("servername",sname);
 			bundle.putString("laborunion",labourId);
-			bundle.putString("imei",roleL);
+			bundle.putString("imei",uid);
 
 			// The last argument becomes the account id for Facebook and AppsFlyer. It is kept in
 			// ID for later levelUp events.
-			ID=roleL;
+			ID=uid;
 			setAccountId(ID);
 			AppsFlyer.setAccountId(ID);
 			AppEventsLogger.updateUserProperties(bundle,new GraphRequest.Callback(){
 				@Override
-	            public void onCompleted(GraphResponse gp) {
-	                if (gp != null) {
-						L.fb("updateUserProperties="+gp.toString()+"="+loginChannel);
+	            public void onCompleted(GraphResponse response) {
+	                if (response != null) {
+						L.fb("updateUserProperties="+response.toString()+"="+loginChannel);
 	                }
 	                
 	            }		

@@ -13,7 +13,7 @@ public class GoogleGameManager {
 	private static GoogleGameManager instance;
 	public GameHelper googleGame_mHelper;
 	public Activity act;
-	public String Leaderboareid;
+	public String leaderboardId;
 	public static boolean isGoogleLogin;
 	private static String TAG = "UgameSDK";
 	
@@ -36,7 +36,7 @@ public class GoogleGameManager {
 	    NONE, LOGIN, OpenAchievement, OpenLeadboard, GIVE_GIFT,OpenGCapture
  }
  
- NextStep nextStep1;
+ NextStep nextStep;
  
  public void oncreate(Activity act0){
 	 act = act0;
@@ -59,8 +59,8 @@ public class GoogleGameManager {
 							}
 						 
 						 L.ug("谷歌游戏圈登陆成功:gameid:" + gameid);
-						 if(nextStep1 != null){
-							 switch (nextStep1) {
+						 if(nextStep != null){
+							 switch (nextStep) {
 							 	case OpenAchievement:
 							 		OpenAchievements();
 							 		break;
@@ -77,7 +77,7 @@ public class GoogleGameManager {
 							 		L.d("onSignInSucceeded:OpenGCapture="+callback);
 							 		if(ndCallback != null){
 							 			ndCallback.onOpenCap();
-							 			nextStep1 = null;
+							 			nextStep = null;
 							 		}
 							 		break;
 							 }
@@ -104,13 +104,13 @@ public class GoogleGameManager {
  }
  
  public void setLeaderboardid(String leaderboardid){
-	 Leaderboareid = leaderboardid;
+	 leaderboardId = leaderboardid;
  }
 
 
 	public void Login(){
 		L.ug("开始谷歌登录");
-		nextStep1 = NextStep.LOGIN;
+		nextStep = NextStep.LOGIN;
 		isGoogleLogin = true;
 		googleGame_mHelper.beginUserInitiatedSignIn();
 	}
@@ -125,10 +125,10 @@ public class GoogleGameManager {
           }
  	}
 
- 	public void DoGoogleThing(NextStep nextStep1){
+ 	public void DoGoogleThing(NextStep nextStep){
  		if(googleGame_mHelper.isSignedIn()){
  			 L.ug("DoGoogleThing--isConnecting");
- 			 switch (nextStep1) {
+ 			 switch (nextStep) {
 	 		 	case OpenAchievement:
 	 		 		OpenAchievements();
 	 		 		break;
@@ -138,8 +138,8 @@ public class GoogleGameManager {
 			 }
  		}else{
  			L.ug("DoGoogleThing--NOTConnect");
- 			if(nextStep1 != NextStep.LOGIN) callback = null;
-	 		this.nextStep1 = nextStep1;
+ 			if(nextStep != NextStep.LOGIN) callback = null;
+	 		this.nextStep = nextStep;
 			googleGame_mHelper.beginUserInitiatedSignIn();
  		}
  	}
@@ -159,7 +159,7 @@ public class GoogleGameManager {
 	    }
 	  
 	 public void OpenLeaderboard(){
-		 if(Leaderboareid != null && !Leaderboareid.equals("")){
+		 if(leaderboardId != null && !leaderboardId.equals("")){
 				  L.ug("打开排行榜");
 			      try{
 			    	  Intent intent = Games.Leaderboards.getAllLeaderboardsIntent(googleGame_mHelper.getApiClient());
@@ -184,7 +184,7 @@ public class GoogleGameManager {
 			L.ug("updateLoaderboardScore" + score);
 		 	try{
 			     if(googleGame_mHelper.isSignedIn()){
-			   		 Games.Leaderboards.submitScore(googleGame_mHelper.getApiClient(), Leaderboareid, score);
+			   		 Games.Leaderboards.submitScore(googleGame_mHelper.getApiClient(), leaderboardId, score);
 			     }
 			}catch(Exception e){
 			      e.printStackTrace();
@@ -232,7 +232,7 @@ public class GoogleGameManager {
 			     }else{
 			    	 //连接中
 			    	 	googleGame_mHelper.beginUserInitiatedSignIn();
-		    			nextStep1 =  NextStep.OpenGCapture;
+		    			nextStep =  NextStep.OpenGCapture;
 		    			if(ndCallback != null) GoogleGameManager.this.setNdCallback(ndCallback);
 			     }
 			}catch(Exception e){

@@ -9,9 +9,14 @@ import android.view.View;
  * 检测VIEW
  */
 public class CheckDecorView {
-	public static int DECOR_VIEW_FLAG = 5894;
+	public static int DECOR_VIEW_FLAG = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+			| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+			| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+			| View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+			| View.SYSTEM_UI_FLAG_FULLSCREEN
+			| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 	public View decorView;
-	public int ObjectApi = 19;
+	public int ObjectApi = Build.VERSION_CODES.KITKAT;
 	public int currentVersion ;
 	public Activity activity;
 	public Handler handler;

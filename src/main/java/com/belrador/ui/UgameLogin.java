@@ -50,9 +50,9 @@ public class UgameLogin extends UgameActivity {
 	String username,password;
 	Activity act;
 
-	final int requsetRegister = 10001;
-	final int requsetForgetpassword =10002;
-	final int requsetChangepassword = 10003;
+	final int requestRegister = 10001;
+	final int requestForgetPassword =10002;
+	final int requestChangePassword = 10003;
 
 	int registerok  = 0;
 
@@ -83,9 +83,6 @@ public class UgameLogin extends UgameActivity {
 		et_password.getEditText().setText(password);
 		
 		Function.getInstance().onCreate(act, savedInstanceState);
-
-		//读取最后登陆类型
-		Ini.getLastLoginType(act);
 	}
 
 
@@ -106,7 +103,7 @@ public class UgameLogin extends UgameActivity {
 
 	//游戏平台的一键注册
 	public void doUgamefunFastRegister(View v){
-		chechPermissions();
+		checkPermissions();
 	}
 	
 	// FB登录
@@ -173,7 +170,7 @@ public class UgameLogin extends UgameActivity {
 		//打开修改密码页面
 		Intent intent = new Intent();
 		intent.setClass(getApplicationContext(), UgameChangePassword.class);
-		startActivityForResult(intent,requsetChangepassword);
+		startActivityForResult(intent,requestChangePassword);
 		finish();
 	}
 	
@@ -479,7 +476,7 @@ public class UgameLogin extends UgameActivity {
     }else {
 
 			switch (requestCode) {
-			case requsetRegister:
+			case requestRegister:
 				if (resultCode == RESULT_OK) {
 					String username = data.getStringExtra("username");
 					String password = data.getStringExtra("password");
@@ -492,7 +489,7 @@ public class UgameLogin extends UgameActivity {
 				}
 
 				break;
-			case requsetChangepassword:
+			case requestChangePassword:
 				if (resultCode == RESULT_OK) {
 					String username = data.getStringExtra("username");
 					String password = data.getStringExtra("password");
@@ -523,7 +520,7 @@ public class UgameLogin extends UgameActivity {
 	}
 
 
-  public void chechPermissions() {
+  public void checkPermissions() {
 	  if (NDRxPermitionUtil.isPermission()) {
       if (NDRxPermitionUtil.getInstance(act).isGranted(Manifest.permission.READ_PHONE_STATE)) {
         startRegist();

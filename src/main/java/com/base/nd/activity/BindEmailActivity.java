@@ -189,7 +189,7 @@ public class BindEmailActivity extends BaseNDActivity implements View.OnClickLis
                         if (jsonObject.has("message")) {
                             // The server message is shown only on failure. Success always shows
                             // the fixed text.
-                            T(code == 1 ? "Bind success" : "" + jsonObject.getString("message"));
+                            T(code == 1 ? "Bind success" : jsonObject.getString("message"));
                         } else {
                             T(code == 1 ? "Bind success!" : "Bind fail!");
                         }

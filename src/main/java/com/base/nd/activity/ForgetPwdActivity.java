@@ -164,7 +164,7 @@ public class ForgetPwdActivity extends BaseNDActivity {
 
                         if (jsonObject.has("message")) {
                             // Unlike the bind screen, the server message is shown on success too.
-                            T("" + jsonObject.getString("message"));
+                            T(jsonObject.getString("message"));
                         } else {
                             T(code == 1 ? "Modify success!" : "Modify fail!");
                         }

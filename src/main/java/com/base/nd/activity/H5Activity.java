@@ -50,7 +50,6 @@ public class H5Activity extends BaseActivity {
         mLlyBack = (LinearLayout) findViewById(R.id.lly_back);
         mRlBtn = (LinearLayout) findViewById(R.id.rl_btn);
         mWebview = (WebView) findViewById(R.id.webview);
-        mWebview = (WebView) findViewById(R.id.webview);
         mWebview.setWebViewClient(new mWebViewClient(this));
         mWebview.setWebChromeClient(new WebChromeClient());
         webSettings = mWebview.getSettings();

@@ -92,7 +92,7 @@ public class LoginNewActivity extends BaseAct implements View.OnClickListener {
         btn_code.setOnClickListener(this);
 
         setFonts(tv_register, tv_login, et_email_r, et_pwd_r, et_repwd_r, et_code, et_email_l, et_pwd_l, btn_login, btn_register, btn_forget, btn_code);
-        mUgamefunRegisterButton = (ImageButton) findViewById(R.id.ugamefun_register_button);
+        mUgamefunRegisterButton = findViewById(R.id.ugamefun_register_button);
         mUgamefunRegisterButton.setOnClickListener(this);
     }
 
@@ -426,7 +426,7 @@ public class LoginNewActivity extends BaseAct implements View.OnClickListener {
                         int code = jsonObject.getInt("code");
                         if (jsonObject.has("message")) {
                             String message = jsonObject.getString("message");
-                            T(message + "");
+                            T(message);
                         } else {
                             T(code == 1 ? "Register success!" : "Register fail!");
                         }
@@ -500,7 +500,7 @@ public class LoginNewActivity extends BaseAct implements View.OnClickListener {
                                             btn_code.setText((num--) + "s");
                                         } else {
                                             LoginNewActivity.this.btn_code.setClickable(true);
-                                            btn_code.setText(("SEND") + "");
+                                            btn_code.setText("SEND");
                                             cancel();
                                         }
                                     }
@@ -568,7 +568,7 @@ public class LoginNewActivity extends BaseAct implements View.OnClickListener {
                         mToken = data.getString("access_token");
                         TokenSP.saveToken(context, mToken, System.currentTimeMillis());
                         int mIsAuditDuring = data.getInt("is_audit_during");
-                        TokenSP.saveGuestBtn(context, mIsAuditDuring == 1 ? true : false);
+                        TokenSP.saveGuestBtn(context, mIsAuditDuring == 1);
                         if (mIsAuditDuring == 0) {
                             if (AccountShareUtil.get(act)[0].equals("")) {
                                 mUgamefunRegisterButton.setVisibility(View.VISIBLE);

@@ -61,11 +61,11 @@ public class MainActivity extends ENMainActivity {
     }
 
     @Override
-    public void onNDActivityResult(int i, int j, Intent intent) {
-        if (i == REQUEST_ND_LOGIN && j == RESULT_OK && intent != null) {
+    public void onNDActivityResult(int requestCode, int resultCode, Intent intent) {
+        if (requestCode == REQUEST_ND_LOGIN && resultCode == RESULT_OK && intent != null) {
             user_token = intent.getStringExtra("user_token");
         }
-        Function.getInstance().onActivityResult(i, j, intent);
+        Function.getInstance().onActivityResult(requestCode, resultCode, intent);
     }
 
     @Override

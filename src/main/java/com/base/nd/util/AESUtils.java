@@ -76,8 +76,7 @@ public class AESUtils {
             byte[] dataByte = base64Decode(data);
             try {
                 byte[] original = cipher.doFinal(dataByte);
-                String originalString = new String(original);
-                return originalString;
+                return new String(original);
             } catch (Exception e) {
                 System.out.println(e.toString());
                 return null;
@@ -100,9 +99,9 @@ public class AESUtils {
         return Base64.decode(msg, Base64.NO_WRAP);
     }
 
-    private static void handleException(String TAG, Exception e) {
+    private static void handleException(String method, Exception e) {
         e.printStackTrace();
-        Log.e(AESUtils.TAG, TAG + "---->" + e);
+        Log.e(TAG, method + "---->" + e);
     }
 
 

@@ -24,7 +24,7 @@ public class APP extends BaseAPP {
     public static String API_HEAD = "http://api.game.example/";
 
     private static int GAME_ID = 65;
-    private static String SERECT_KEY = "YOUR_SECRET_KEY";
+    private static String SECRET_KEY = "YOUR_SECRET_KEY";
     public static String psd = "";
     private DaoSession daoSession;
     private static APP sInstance;
@@ -51,7 +51,7 @@ public class APP extends BaseAPP {
         try {
             registerActivityLifecycleCallbacks(new ActivityLifeCycle());
             //初始化登录url 秘钥 游戏id
-            CommonAPI.init(API_HEAD, SERECT_KEY, GAME_ID);
+            CommonAPI.init(API_HEAD, SECRET_KEY, GAME_ID);
             SharedPreferencesUtil.init(getApplicationContext(), getPackageName() + "_preference",
                     Context.MODE_PRIVATE);
             initBugly();

@@ -29,7 +29,7 @@ public class ActivityLifeCycle implements Application.ActivityLifecycleCallbacks
     @Override
     public void onActivityResumed(Activity activity) {
         isForeground();
-        if(isForegroundNow==true ){
+        if(isForegroundNow){
             if(foregroundActivityCount == 1){
                 Log.d("ActivityLifeCycle", "onActivityResumed 进入前台");
 
@@ -57,7 +57,7 @@ public class ActivityLifeCycle implements Application.ActivityLifecycleCallbacks
         } else {
             foregroundActivityCount--;
             isForeground();
-            if(isForegroundNow ==false) {
+            if(!isForegroundNow) {
                 Log.d("ActivityLifeCycle", "onActivityStopped 进入后台->重置");
                 APP.psd = "";
             }

@@ -21,7 +21,7 @@ public class CommonAPI extends NDAPI {
     public static String secretkey = "YOUR_SECRET_KEY";
     public static String secretkeyCmswat = "YOUR_DEVICE_SECRET";
     public static int GAME_ID;
-    public static String SERECT_KEY;
+    public static String SECRET_KEY;
     public static String url_devli = "purchase/delivergoods.php";
     // 获取设备是否激活url
     public static String url_get_device_exits = "cmbox/device/getDeviceActivate.php";
@@ -39,9 +39,9 @@ public class CommonAPI extends NDAPI {
     }
 
 
-    public static void init(String api_head, String serect_key, int game_id) {
+    public static void init(String api_head, String secret_key, int game_id) {
         API_HEAD = api_head;
-        SERECT_KEY = serect_key;
+        SECRET_KEY = secret_key;
         GAME_ID = game_id;
         API_HEAD_ACCOUNT = API_HEAD + "account/";
     }
@@ -54,8 +54,8 @@ public class CommonAPI extends NDAPI {
 
     }
 
-    public static String getFastRegister(Context context, String phone, String cdoe) throws Exception {
-        return NDAPI.ACCOUNT.regist(context, API_HEAD_ACCOUNT + url_fast_reg_mcode, secretkey, cdoe, phone);
+    public static String getFastRegister(Context context, String phone, String code) throws Exception {
+        return NDAPI.ACCOUNT.regist(context, API_HEAD_ACCOUNT + url_fast_reg_mcode, secretkey, code, phone);
     }
 
     public static String getTempOrder(Context context, String packagename, String channelid, String sdkuserid, String playerid,

@@ -36,7 +36,7 @@ public class NDRxPermitionUtil {
 
     static boolean isShowWriteDialog = false;
 
-    public static boolean canWirte(Activity activity) {
+    public static boolean canWrite(Activity activity) {
         //false表示拒絕，true表示允許
         if (isShowWriteDialog) {
             return true;
@@ -48,7 +48,7 @@ public class NDRxPermitionUtil {
     }
 
     public static void toWriteSet(Activity activity, String packName) {
-        if (!canWirte(activity)) {
+        if (!canWrite(activity)) {
             Intent mIntent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
             mIntent.setData(Uri.parse("package:" + packName));
             activity.startActivityForResult(mIntent, 17);

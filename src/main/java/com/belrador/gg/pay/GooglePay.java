@@ -18,7 +18,7 @@ import java.util.List;
 public class GooglePay {
 
 	IabHelper mHelper;
-	int requset_googlepay;
+	int request_googlepay;
 	Activity act;
 	GooglePayCallback callback;
 	private static GooglePay instance;
@@ -53,7 +53,7 @@ public class GooglePay {
 				return "Remote exception during initialization";
 			case -1002:
 				return "Bad response received";
-			case -1003:
+			case IabHelper.IABHELPER_VERIFICATION_FAILED:
 				return "Purchase signature verification failed";
 			case -1004:
 				return "Send intent failed";
@@ -63,7 +63,7 @@ public class GooglePay {
 				return "Unknown purchase response";
 			case -1007:
 				return "Missing token";
-			case -1008:
+			case IabHelper.IABHELPER_UNKNOWN_ERROR:
 				return "Unknown error";
 			case -1009:
 				return "Subscriptions not available";
@@ -108,7 +108,7 @@ public class GooglePay {
 
 	}
 
-	public void buySkuConsumeAysc(Purchase purchase) {
+	public void buySkuConsumeAsync(Purchase purchase) {
 		//尝试消耗这个物品
 		mHelper.consumeAsync(purchase, mConsumeFinishedListener);
 	}
@@ -135,12 +135,11 @@ public class GooglePay {
 			temp_sid = serverid;     //各种赋值
 			referenceId = extrainfo;
 
-			requset_googlepay = requestcode;        //付款请求码
+			request_googlepay = requestcode;        //付款请求码
 
 			if (mHelper != null && mHelper.subscriptionsSupported()) {       //这个返回是否可以买
 				logSth("buy:" + sku + " price:" + price);
 				http_buy(0, "", "");       //没有orderid，失败原因，状态： 0:点击事件  1:成功  -1:失败
-				System.currentTimeMillis();
 				pay_extrainfo = uid;          //用于透传
 				mHelper.launchPurchaseFlow(act, sku, requestcode, mPurchaseFinishedListener, pay_extrainfo);        //接入到GP的付款界面
 			} else {
@@ -213,7 +212,7 @@ public class GooglePay {
 		logSth("GooglePayonActivityResult(" + requestCode + "," + resultCode + "," + data);
 		if (mHelper == null) return;
 
-		if (requset_googlepay == requestCode) {
+		if (request_googlepay == requestCode) {
 
 			// 通过处理活动结果检索信息
 			mHelper.handleActivityResult(requestCode, resultCode, data);
@@ -261,7 +260,7 @@ public class GooglePay {
 							http_verify(orderId, temp_uid, packname, pName, purchase.getToken());
 
 							try {
-								GooglePay.this.mHelper.consumeAsync(inventory.getPurchase((String) purs.get(i)), GooglePay.this.mConsumeFinishedListener);
+								GooglePay.this.mHelper.consumeAsync(inventory.getPurchase(purs.get(i)), GooglePay.this.mConsumeFinishedListener);
 								Thread.sleep(1000);
 							} catch (Exception e) {
 								mHelper.flagEndAsync();    //出错时把异步操作标记为结束
@@ -280,8 +279,6 @@ public class GooglePay {
 	};
 
 	boolean verifyDeveloperPayload(Purchase p) {
-		String payload = p.getDeveloperPayload();
-
 		// 不校验开发者载荷，始终通过
 		return true;
 	}
@@ -297,7 +294,7 @@ public class GooglePay {
 					callback.PayError(GetErrorMessage(result));
 					return;
 				} else { //付款成功
-					buySkuConsumeAysc(purchase);
+					buySkuConsumeAsync(purchase);
 					logSth("Purchase successful.");
 
 					String orderId = purchase.getOrderId();

@@ -64,16 +64,15 @@ public class GetPayRecordTask extends AsyncTask<Object, Object, String> {
                             }
                             try {
                                 if (null != res.data) {
-                                    for (PayRecord i : res.data) {
-                                        if (null != i) {
+                                    for (PayRecord record : res.data) {
+                                        if (null != record) {
                                             try {
                                                 // Each record is reported in its own try, so one
                                                 // failing record does not stop the rest.
-                                                FacebookEvents.PAY.pay(i.price, i.svrid, i.currency, i.paytype, i
-                                                        .uid, i.gid, i.sid, i.paytime);
-                                                AppsFlyer.onPay(act, i.price, i.svrid, i.currency, i
-                                                        .paytype, i
-                                                        .uid, i.gid, i.sid, i.paytime);
+                                                FacebookEvents.PAY.pay(record.price, record.svrid, record.currency,
+                                                        record.paytype, record.uid, record.gid, record.sid, record.paytime);
+                                                AppsFlyer.onPay(act, record.price, record.svrid, record.currency,
+                                                        record.paytype, record.uid, record.gid, record.sid, record.paytime);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }

@@ -9,14 +9,14 @@ public class AccountShareUtil {
     private static String psw = "";
 
     public static void record(Context activity, String un, String pwd) {
-        SharedPreferences sp = activity.getSharedPreferences("login", 0);
+        SharedPreferences sp = activity.getSharedPreferences("login", Context.MODE_PRIVATE);
         sp.edit().putString("un", un).remove("psw").commit();
         psw = pwd;
     }
 
 
     public static String[] get(Activity activity) {
-        SharedPreferences sp = activity.getSharedPreferences("login", 0);
+        SharedPreferences sp = activity.getSharedPreferences("login", Context.MODE_PRIVATE);
         return new String[]{sp.getString("un", ""), psw};
     }
 }

@@ -47,8 +47,8 @@ public class L {
         i("nd_android_unity", msg);
     }
 
-    public static void u(String url, String parmars) {
-        String msg = "url:" + url + "|||parmas" + parmars;
+    public static void u(String url, String params) {
+        String msg = "url:" + url + "|||parmas" + params;
         i("nd_Unity_url", msg);
     }
 

@@ -45,11 +45,11 @@ public class ShareUtil {
      *
      * @param key
      */
-    public boolean getBool(String key, boolean isFist) {
+    public boolean getBool(String key, boolean defValue) {
         if (preferences.contains(key)) {
             return preferences.getBoolean(key, false);
         }
-        return isFist;
+        return defValue;
     }
 
     /**

@@ -18,7 +18,7 @@ public class CheckDecorView {
                     | View.SYSTEM_UI_FLAG_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 
-    public int ObjectApi = 19;
+    public int ObjectApi = Build.VERSION_CODES.KITKAT;
     public int currentVersion = 0;
 
 

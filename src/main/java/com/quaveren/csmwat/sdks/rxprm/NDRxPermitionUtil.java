@@ -15,20 +15,20 @@ import com.tbruyelle.rxpermissions.RxPermissions;
  */
 public class NDRxPermitionUtil {
 	static boolean isShowWriteDialog=false;
-	public static boolean canWirte(Activity pa) {
+	public static boolean canWrite(Activity activity) {
 		// Below API 23, or once isShowWriteDialog is set, write access is reported as granted
 		// without asking the system.
-		if(!isShowWriteDialog&&Build.VERSION.SDK_INT >= 23){
-			return Settings.System.canWrite(pa);
+		if(!isShowWriteDialog&&Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
+			return Settings.System.canWrite(activity);
 		}else{
 			return true;
 		}
 	}
-	public static void toWriteSet(Activity pa,String packName) {
-		if(!canWirte(pa)){
+	public static void toWriteSet(Activity activity,String packName) {
+		if(!canWrite(activity)){
 			  Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
 	              intent.setData(Uri.parse("package:" + packName));
-	              pa.startActivityForResult(intent, 17);
+	              activity.startActivityForResult(intent, 17);
 		}
 	}
 	public static RxPermissions rxPermissions;
@@ -43,10 +43,10 @@ public class NDRxPermitionUtil {
 	 * Reused only while calls come from the same activity instance; a new activity, even of the
 	 * same class, gets a new one.
 	 */
-	public static RxPermissions getInstance(Activity pa) {
+	public static RxPermissions getInstance(Activity activity) {
 		try {
-			if (pa != null) {
-				if (lastActivity != pa) {
+			if (activity != null) {
+				if (lastActivity != activity) {
 					rxPermissions = null;
 				}
 			}
@@ -56,9 +56,9 @@ public class NDRxPermitionUtil {
 			rxPermissions = null;
 		}
 		if (rxPermissions == null) {
-			rxPermissions = new RxPermissions(pa);
+			rxPermissions = new RxPermissions(activity);
 		}
-		lastActivity = pa;
+		lastActivity = activity;
 		return rxPermissions;
 
 	}
