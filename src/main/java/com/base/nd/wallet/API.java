@@ -65,13 +65,13 @@ public class API {
         return ISPOLYGON?"MATIC":"BNB";
     }
 
-    public static int ChaiId_BSC = 56;
+    public static int ChainId_BSC = 56;
 
-    public static int ChaiId_BSC_TEST = 97;
+    public static int ChainId_BSC_TEST = 97;
 
-    public static int ChaiId_POLYGON = 137;
+    public static int ChainId_POLYGON = 137;
 
-    public static int ChaiId_POLYGON_TEST = 80001;
+    public static int ChainId_POLYGON_TEST = 80001;
 
     /**
      * API_KEY is not recomputed on read, so this must be called again whenever ISPOLYGON changes.
@@ -130,14 +130,14 @@ public class API {
         return refer;
     }
 
-    public static int getChaiId() {
-        int ChaiId = 0;
+    public static int getChainId() {
+        int chainId = 0;
         if (ISPOLYGON) {
-            ChaiId = ISTEST ? ChaiId_POLYGON_TEST : ChaiId_POLYGON;
+            chainId = ISTEST ? ChainId_POLYGON_TEST : ChainId_POLYGON;
         } else {
-            ChaiId = ISTEST ? ChaiId_BSC_TEST : ChaiId_BSC;
+            chainId = ISTEST ? ChainId_BSC_TEST : ChainId_BSC;
         }
-        return ChaiId;
+        return chainId;
     }
 
 
@@ -146,8 +146,7 @@ public class API {
      * that moment.
      */
     public static Web3j getWeb3j() {
-        Web3j web3j = Web3j.build(new HttpService(API.getInfuraNet()));        //获取链节点Web3j 。
-        return web3j;
+        return Web3j.build(new HttpService(API.getInfuraNet()));        //获取链节点Web3j 。
     }
 
     /**
@@ -156,7 +155,7 @@ public class API {
      */
     public static void setNet(boolean isTest) {
         ISTEST = isTest;
-        SharedPreferencesUtil.getInstance().putInt("net_type", API.getChaiId());
+        SharedPreferencesUtil.getInstance().putInt("net_type", API.getChainId());
     }
 
 }

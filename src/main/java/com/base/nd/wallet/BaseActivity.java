@@ -86,7 +86,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
-    public static void closeKeybord(final View view){
+    public static void closeKeyboard(final View view){
         try {
             InputMethodManager mImm = (InputMethodManager) view.getContext().getSystemService(INPUT_METHOD_SERVICE);
             mImm.hideSoftInputFromWindow(view.getWindowToken(), 0);

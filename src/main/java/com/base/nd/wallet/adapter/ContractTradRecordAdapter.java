@@ -21,10 +21,10 @@ public class ContractTradRecordAdapter extends BaseQuickAdapter<ContractTransact
     private final String type;
     private final String from;
 
-    public ContractTradRecordAdapter(Context context, int layoutResId, List<ContractTransactionsBean.DocsBean> list, String element, String from) {
+    public ContractTradRecordAdapter(Context context, int layoutResId, List<ContractTransactionsBean.DocsBean> list, String type, String from) {
         super(layoutResId, list);
         this.context = context;
-        this.type = element;
+        this.type = type;
         this.from = from;
     }
 
@@ -34,7 +34,7 @@ public class ContractTradRecordAdapter extends BaseQuickAdapter<ContractTransact
         // Direction is decided by whether the sender address belongs to a local wallet.
         boolean isSent = ETHWalletDaoUtils.isSent(item.getFrom());
 
-        // Falls back to the constructor's element in upper case when the item has no token symbol.
+        // Falls back to the constructor's type in upper case when the item has no token symbol.
         String element = item.tokenSymbol!=null?item.tokenSymbol:type.toUpperCase();
 
         helper.setText(R.id.tv_message_title, isSent ? R.string.sent : R.string.received);
@@ -50,8 +50,8 @@ public class ContractTradRecordAdapter extends BaseQuickAdapter<ContractTransact
         helper.setTextColor(R.id.tv_value, context.getResources().getColor(isSent ? R.color.color_13_d43f3f : R.color.green));
 
         //显示逻辑先取operation，如果没有，再取item
-        boolean operationIsNUll = item.getOperations() != null && item.getOperations().size() > 0;
-        if (operationIsNUll) {
+        boolean hasOperations = item.getOperations() != null && item.getOperations().size() > 0;
+        if (hasOperations) {
             ContractTransactionsBean.Operations operations = item.getOperations().get(0);
             ContractTransactionsBean.ContractBean contractBean = operations.getContract();
             String tokenName = contractBean.getSymbol();
@@ -109,8 +109,7 @@ public class ContractTradRecordAdapter extends BaseQuickAdapter<ContractTransact
     public static String getDate(long timestamp) {
         Calendar c = Calendar.getInstance(Locale.ENGLISH);
         c.setTimeInMillis(timestamp * 1000L);
-        String date = DateFormat.getLongDateFormat(APP.getsInstance()).format(c.getTime());
-        return date;
+        return DateFormat.getLongDateFormat(APP.getsInstance()).format(c.getTime());
     }
 
 }

@@ -1,5 +1,6 @@
 package com.base.nd.wallet.into;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -71,9 +72,9 @@ public class BrowserFragment extends BaseFragment {
         url = parentView.findViewById(R.id.url);
         url.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int arg1, KeyEvent arg2) {
-                if (arg1 == EditorInfo.IME_ACTION_GO) {
-                    closeKeybord(url);
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
+                if (actionId == EditorInfo.IME_ACTION_GO) {
+                    closeKeyboard(url);
                     url.clearFocus();
                     txt = url.getText().toString().trim();
                     mWeb3view.loadUrl(txt);
@@ -156,7 +157,7 @@ public class BrowserFragment extends BaseFragment {
                 mWeb3view.post(() -> mWeb3view.evaluateJavascript(sendResponse, null));
             }
         } else if (requestCode == 202) {
-            if (resultCode == -1 && ETHWalletDaoUtils.getCurrent() != null) {
+            if (resultCode == Activity.RESULT_OK && ETHWalletDaoUtils.getCurrent() != null) {
                 loadCoinData();
                 if (!TextUtils.isEmpty(txt)) {
                     mWeb3view.loadUrl(txt);
@@ -188,15 +189,13 @@ public class BrowserFragment extends BaseFragment {
                     mWeb3view.post(() -> mWeb3view.evaluateJavascript(setAddress, null));
                     mWeb3view.post(() -> mWeb3view.evaluateJavascript(sendResponse, null));
                 } else if (name.equals("signTransaction")) {
-                    JSONObject object = new JSONObject(o.toString());
-                    signTransactionId = object.getLong("id");
+                    signTransactionId = id;
                     Intent intent = new Intent(mContext, SignTransferActivity.class);
-                    intent.putExtra("object", object.getJSONObject("object").toString());
+                    intent.putExtra("object", o.getJSONObject("object").toString());
                     startActivityForResult(intent, 101);
                 } else if (name.equals("signPersonalMessage")) {
-                    JSONObject object = new JSONObject(o.toString());
-                    signTransactionId = object.getLong("id");
-                    String message = object.getJSONObject("object").getString("data");
+                    signTransactionId = id;
+                    String message = o.getJSONObject("object").getString("data");
                     activity.runOnUiThread(() -> {
                         if (inputPwdDialog == null) {
                             inputPwdDialog = new InputPwdDialog(activity);
@@ -392,7 +391,7 @@ public class BrowserFragment extends BaseFragment {
         });
     }
 
-    public static void closeKeybord(View view) {
+    public static void closeKeyboard(View view) {
         try {
             InputMethodManager imm = (InputMethodManager) view.getContext()
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -433,7 +432,7 @@ public class BrowserFragment extends BaseFragment {
                 .append("var config = { \n")
                 .append("ethereum: {\n")
                 .append(ETHWalletDaoUtils.getCurrent() != null ? "address: \"" + ETHWalletDaoUtils.getCurrent().getAddress().toLowerCase() + "\",\n" : "")
-                .append("chainId:").append(API.getChaiId()).append(",\n")
+                .append("chainId:").append(API.getChainId()).append(",\n")
                 .append("rpcUrl:\"").append(API.getInfuraNet()).append("\"\n")
                 .append("},\n")
                 .append("isDebug: true\n")
@@ -493,7 +492,7 @@ public class BrowserFragment extends BaseFragment {
         public void onPageFinished(WebView view, String url) {
             Log.d("send", "onPageFinished 1" + mIsRedirect);
             super.onPageFinished(view, url);
-            if (mIsRedirect == false) {
+            if (!mIsRedirect) {
                 Log.d("send", "onPageFinished 2" + mIsRedirect);
                 mIsRedirect = true;
                 view.evaluateJavascript(jsLibrary, null);

@@ -63,7 +63,7 @@ public class BrowserFragment2 extends BaseFragment {
                 // Only the IME "Go" action loads the typed text, trimmed and as entered. Returning
                 // false for other actions leaves them to default handling.
                 if (actionId == EditorInfo.IME_ACTION_GO) {
-                    BrowserFragment2.closeKeybord(url);
+                    BrowserFragment2.closeKeyboard(url);
                     url.clearFocus();
                     mWeb3view.loadUrl(url.getText().toString().trim());
                     return true;
@@ -122,7 +122,7 @@ public class BrowserFragment2 extends BaseFragment {
         WebView.setWebContentsDebuggingEnabled(false);
         mWeb3view.requestFocus();
         mWeb3view.requestFocusFromTouch();
-        mWeb3view.setChainId(API.getChaiId());
+        mWeb3view.setChainId(API.getChainId());
         mWeb3view.setRpcUrl(API.getInfuraNet());
         // The wallet picker (request 202) opens when there is no current wallet, or when its
         // address differs, ignoring case, from the one kept in TokenSP. Until it returns, the page
@@ -284,7 +284,7 @@ public class BrowserFragment2 extends BaseFragment {
     /**
      * Any failure, such as a null view, is swallowed.
      */
-    public static void closeKeybord(View mEditText) {
+    public static void closeKeyboard(View mEditText) {
         try {
             InputMethodManager imm = (InputMethodManager) mEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(mEditText.getWindowToken(), 0);
@@ -309,7 +309,7 @@ public class BrowserFragment2 extends BaseFragment {
     public void Event(NetWorkChangeMessage event) {
         // The chain id and RPC URL are re-read before the reload, so the page starts on the new
         // network.
-        mWeb3view.setChainId(API.getChaiId());
+        mWeb3view.setChainId(API.getChainId());
         mWeb3view.setRpcUrl(API.getInfuraNet());
         mWeb3view.reload();
     }

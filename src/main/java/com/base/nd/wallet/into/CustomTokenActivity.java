@@ -119,7 +119,7 @@ public class CustomTokenActivity extends BaseActivity {
     public void finish() {
         // Every exit path, including onFinish and a successful save, hides the keyboard first.
         // getCurrentFocus may return null.
-        closeKeybord(getCurrentFocus());
+        closeKeyboard(getCurrentFocus());
         super.finish();
     }
 }

@@ -136,11 +136,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
         tokenListAdapter.setOnItemClickListener((adapter, view, position) -> {
             Token token = tokenListAdapter.getItem(position);
-            Intent intent1 = new Intent(mContext, ETHDetailActivity.class);
-            intent1.putExtra("type", token.getSymbol());
-            intent1.putExtra("contract_address", token.getAddress());
-            intent1.putExtra("decimals", token.getDecimals());
-            startActivity(intent1);
+            Intent intent = new Intent(mContext, ETHDetailActivity.class);
+            intent.putExtra("type", token.getSymbol());
+            intent.putExtra("contract_address", token.getAddress());
+            intent.putExtra("decimals", token.getDecimals());
+            startActivity(intent);
         });
 
         // With no current wallet, nothing is fetched and the header keeps its layout defaults.
@@ -179,7 +179,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         if (balance != null) {
                             // Scaled with 18 decimals and 6 places. The same 18 is passed as
                             // decimals when the native coin detail opens from the price row.
-                            balanceShow = BalanceUtils.getScaledValue(balance + "", 18, 6);
+                            balanceShow = BalanceUtils.getScaledValue(balance, 18, 6);
                         }
                         // loadTotal reads this text back, so the format used here decides the coin
                         // amount in the total.
@@ -224,10 +224,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     mSwipeRefresh.setRefreshing(false);
                     try {
                         JSONObject object = new JSONObject(result);
-                        JSONObject result1 = object.getJSONObject("result");
+                        JSONObject priceResult = object.getJSONObject("result");
                         // The price key follows the network flag, the same flag that picks the
                         // coin icon.
-                        ethusd = result1.getString(API.ISPOLYGON ? "maticusd" : "ethusd");
+                        ethusd = priceResult.getString(API.ISPOLYGON ? "maticusd" : "ethusd");
                         mTvUsdPrice.setText("US$" + ethusd);
                         loadTotal();
                     } catch (JSONException e) {
@@ -250,8 +250,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      * Join flags for the two price lookups. The list is published only once both are true, by
      * whichever lookup finishes last.
      */
-    private boolean commonBol;
-    private boolean customBol;
+    private boolean commonsDone;
+    private boolean customsDone;
     private List<Token> commons = new ArrayList<>();
     private List<Token> customs = new ArrayList<>();
 
@@ -265,8 +265,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         }
         // With nothing selected, the list is cleared and no price request is made.
         if (selectedCoins.size() > 0) {
-            commonBol = false;
-            customBol = false;
+            commonsDone = false;
+            customsDone = false;
             commons = new ArrayList<>();
             customs = new ArrayList<>();
             for (Token token : selectedCoins) {
@@ -287,7 +287,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     private void getPriceByIds() {
         if (commons.size() == 0) {
-            commonBol = true;
+            commonsDone = true;
             return;
         }
         // Comma-joined ids with the trailing comma removed, e.g. "a,b," becomes "a,b".
@@ -316,8 +316,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     }
                     // A parse exception skips this flag, so the list is not published for this
                     // load.
-                    commonBol = true;
-                    if (customBol) {
+                    commonsDone = true;
+                    if (customsDone) {
                         replaceTokenData();
                     }
                 } catch (Exception e) {
@@ -332,8 +332,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 }
                 // A failed request still counts as done, so the list is published with the prices
                 // the tokens already had.
-                commonBol = true;
-                if (customBol) {
+                commonsDone = true;
+                if (customsDone) {
                     replaceTokenData();
                 }
             }
@@ -342,12 +342,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     private void getPriceByTokenAdr() {
         if (customs.size() == 0) {
-            customBol = true;
+            customsDone = true;
             return;
         }
         // Counts finished per-token requests, successes and failures alike. When it equals
         // customs.size(), all of them are done.
-        cut = 0;
+        customsAnswered = 0;
         for (Token token : customs) {
             new OkHttpEngine().get(API.getCoinUrl() + "/api/v3/simple/token_price/" + API.getPlatform(), ApiManager.getParams().getPriceByTokenAdr(token.getAddress()), new OkHttpEngine.OnListener() {
                 @Override
@@ -364,10 +364,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         }
                         // If the parse throws, this count is never reached, so this lookup never
                         // completes for this load.
-                        cut++;
-                        if (customs.size() == cut) {
-                            customBol = true;
-                            if (commonBol) {
+                        customsAnswered++;
+                        if (customs.size() == customsAnswered) {
+                            customsDone = true;
+                            if (commonsDone) {
                                 replaceTokenData();
                             }
                         }
@@ -381,10 +381,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     if (activity == null) {
                         return;
                     }
-                    cut++;
-                    if (customs.size() == cut) {
-                        customBol = true;
-                        if (commonBol) {
+                    customsAnswered++;
+                    if (customs.size() == customsAnswered) {
+                        customsDone = true;
+                        if (commonsDone) {
                             replaceTokenData();
                         }
                     }
@@ -529,7 +529,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      * Shared by every per-token request in getPriceByTokenAdr and reset to 0 at the start of each
      * call.
      */
-    int cut = 0;
+    int customsAnswered = 0;
 
     @Override
     public void onClick(View v) {

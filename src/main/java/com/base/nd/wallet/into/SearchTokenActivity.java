@@ -260,7 +260,7 @@ public class SearchTokenActivity extends BaseActivity {
     @Override
     public void finish() {
         // Hides the keyboard while the focused view still exists.
-        closeKeybord(getCurrentFocus());
+        closeKeyboard(getCurrentFocus());
         super.finish();
     }
 }

@@ -61,12 +61,12 @@ public class SelectNetActivity extends BaseActivity implements View.OnClickListe
 
 
     /**
-     * Any value other than ChaiId_BSC, including an unset preference, shows the test network as
+     * Any value other than ChainId_BSC, including an unset preference, shows the test network as
      * selected.
      */
     public void setCurrent(int type) {
         this.mNetType = type;
-        if (type == API.ChaiId_BSC) {
+        if (type == API.ChainId_BSC) {
             ivBsc.setVisibility(View.VISIBLE);
             ivBscTest.setVisibility(View.GONE);
 
@@ -81,15 +81,15 @@ public class SelectNetActivity extends BaseActivity implements View.OnClickListe
 
         switch (v.getId()) {
             case R.id.rl_bsc:
-                setCurrent(API.ChaiId_BSC);
+                setCurrent(API.ChainId_BSC);
                 break;
             case R.id.rl_bsc_test:
-                setCurrent(API.ChaiId_BSC_TEST);
+                setCurrent(API.ChainId_BSC_TEST);
                 break;
             case R.id.tv_sure:
                 // Taps on the rows only change the selection shown here. The choice is applied
                 // only on confirm, as a test-or-main flag, by the same rule as setCurrent.
-                API.setNet(mNetType != API.ChaiId_BSC);
+                API.setNet(mNetType != API.ChainId_BSC);
                 // Other screens listen for this event to reload for the new network.
                 EventBus.getDefault().post(new NetWorkChangeMessage());
 

@@ -40,10 +40,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Any stored value other than ChaiId_BSC is shown as the test network.
+     * Any stored value other than ChainId_BSC is shown as the test network.
      */
     public void refreshName() {
-        if (netType == API.ChaiId_BSC) {
+        if (netType == API.ChainId_BSC) {
             mTvNetName.setText(getString(R.string.str_net_bsc));
         } else {
             mTvNetName.setText(getString(R.string.str_net_bsc_test));

@@ -66,7 +66,7 @@ public class SignTransferActivity extends BaseActivity implements View.OnClickLi
     public String type = "";
     public BigInteger mNonce = null;
     private String FROM_ADDRESS = "";
-    private boolean fromBrower = false;
+    private boolean fromBrowser = false;
     private String unit = "ether";
     private DecimalFormat decimalFormat;
     private InputPwdDialog inputPwdDialog;
@@ -80,7 +80,6 @@ public class SignTransferActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public void onError(Response.Error error) {
-            error.getCode();
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -108,10 +107,10 @@ public class SignTransferActivity extends BaseActivity implements View.OnClickLi
         if (customPopWindow.isShowing()) {
             customPopWindow.dissmiss();
         } else {
-            if (fromBrower) {
+            if (fromBrowser) {
                 Uri data = getIntent().getData();
                 if (data != null) {
-                    setResult(0);
+                    setResult(RESULT_CANCELED);
                     finish();
                 } else {
                     finish();
@@ -141,12 +140,12 @@ public class SignTransferActivity extends BaseActivity implements View.OnClickLi
 
         SignTransferBean signTransferBean = null;
         if (object != null) {
-            signTransferBean = new Gson().fromJson(intent.getStringExtra("object"), SignTransferBean.class);
+            signTransferBean = new Gson().fromJson(object, SignTransferBean.class);
         }
         L.d("intent.getScheme=" + intent.getScheme());
 
         if (intent.getScheme() != null && intent.getScheme().equals("abe")) {
-            fromBrower = true;
+            fromBrowser = true;
             FROM_ADDRESS = ETHWalletDaoUtils.getCurrent().getAddress();
             Uri uri = intent.getData();
             to = uri.getQueryParameter("to");
@@ -194,7 +193,7 @@ public class SignTransferActivity extends BaseActivity implements View.OnClickLi
             if (!TextUtils.isEmpty(uri.getQueryParameter("contract"))) {
                 isSameContract = true;
                 contractAddress = uri.getQueryParameter("contract");
-                getEthestimteGas();
+                estimateGasLimit();
             }
             if (value != null) {
                 mEtAmount.setText(value);
@@ -206,7 +205,7 @@ public class SignTransferActivity extends BaseActivity implements View.OnClickLi
         }
         if (signTransferBean != null) {
             FROM_ADDRESS = signTransferBean.from == null ? ETHWalletDaoUtils.getCurrent().getAddress() : signTransferBean.from;
-            fromBrower = true;
+            fromBrowser = true;
             to = signTransferBean.to;
             if (signTransferBean.value != null) {
                 value = Numeric.decodeQuantity(signTransferBean.value).toString();
@@ -302,7 +301,7 @@ public class SignTransferActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.lly_back:
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
                 break;
             case R.id.btn_next:
@@ -400,13 +399,13 @@ public class SignTransferActivity extends BaseActivity implements View.OnClickLi
             String maxFeePerGasStr = gasPriceBg.toString();
             double maxFeePerGasDouble = Double.parseDouble(maxFeePerGasStr);
             BigInteger maxFeePerGas = BigInteger.valueOf(Double.valueOf(maxFeePerGasDouble * 1.3).longValue());
-            L.d(("maxFeePerGas->BigInteger: " + maxFeePerGas));
+            L.d("maxFeePerGas->BigInteger: " + maxFeePerGas);
 
             if (TextUtils.isEmpty(contractAddress)) {
                 value = Convert.toWei(valueStr, Convert.Unit.ETHER).toBigInteger();
                 if (API.ISPOLYGON) {
                     rawTransaction = RawTransaction.createEtherTransaction(
-                            API.getChaiId(), mNonce, gasLimitBg, to,
+                            API.getChainId(), mNonce, gasLimitBg, to,
                             value, gasPriceBg, maxFeePerGas);
                 } else {
                     rawTransaction = RawTransaction.createEtherTransaction(
@@ -421,7 +420,7 @@ public class SignTransferActivity extends BaseActivity implements View.OnClickLi
                         } else {
                             value = BigInteger.ZERO;
                         }
-                        rawTransaction = RawTransaction.createTransaction(API.getChaiId(), mNonce, gasLimitBg, contractAddress, value,
+                        rawTransaction = RawTransaction.createTransaction(API.getChainId(), mNonce, gasLimitBg, contractAddress, value,
                                 mEtHexData.getText().toString(),
                                 gasPriceBg, maxFeePerGas);
                     } else {
@@ -432,7 +431,7 @@ public class SignTransferActivity extends BaseActivity implements View.OnClickLi
                                 Arrays.asList(new TypeReference<Type>() {
                                 }));
                         String encodedFunction = FunctionEncoder.encode(function);
-                        rawTransaction = RawTransaction.createTransaction(API.getChaiId(), mNonce, gasLimitBg, contractAddress,
+                        rawTransaction = RawTransaction.createTransaction(API.getChainId(), mNonce, gasLimitBg, contractAddress,
                                 BigInteger.ZERO,
                                 encodedFunction,
                                 gasPriceBg, maxFeePerGas);
@@ -479,7 +478,7 @@ public class SignTransferActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void getEthestimteGas() {
+    private void estimateGasLimit() {
         String to = mEtTransferAddress.getText().toString().trim();
         if (!WalletUtils.isValidAddress(to)) {
             return;
@@ -510,9 +509,8 @@ public class SignTransferActivity extends BaseActivity implements View.OnClickLi
                     BigInteger.ZERO,
                     encodedFunction);
         }
-        Transaction finalTx = tx;
         new Thread(() -> {
-            getEthEstimateGas(finalTx);
+            getEthEstimateGas(tx);
         }).start();
     }
 
@@ -536,14 +534,12 @@ public class SignTransferActivity extends BaseActivity implements View.OnClickLi
         try {
             EthGetTransactionCount ethGetTransactionCount = web3j.ethGetTransactionCount(
                     address, defaultBlockParameter).sendAsync().get();
-            BigInteger mTransactionCount = null;
             if (ethGetTransactionCount.getError() != null) {
                 listener.onError(ethGetTransactionCount.getError());
                 dismissDialog();
             } else {
-                mTransactionCount = ethGetTransactionCount.getTransactionCount();
                 dismissDialog();
-                mNonce = mTransactionCount;
+                mNonce = ethGetTransactionCount.getTransactionCount();
                 L.d("setTransactionCount mTransactionCount:" + mNonce);
             }
         } catch (Exception e) {
@@ -563,7 +559,7 @@ public class SignTransferActivity extends BaseActivity implements View.OnClickLi
                 if (!TextUtils.isEmpty(mEtGasNum.getText().toString())) {
                     gasNow = new BigInteger(mEtGasNum.getText().toString());
                 }
-                if (gasNow.compareTo(gasLimit) == -1) {
+                if (gasNow.compareTo(gasLimit) < 0) {
                     String limit = String.valueOf(gasLimit);
                     runOnUiThread(() -> mEtGasNum.setText(limit));
                 }
@@ -597,7 +593,7 @@ public class SignTransferActivity extends BaseActivity implements View.OnClickLi
                 L.d("hash:" + transactionHash);
                 // The answer came on the worker thread; the screen closes on the UI thread.
                 runOnUiThread(() -> {
-                    if (fromBrower) {
+                    if (fromBrowser) {
                         Intent intent = new Intent();
                         intent.putExtra("sign", transactionHash);
                         intent.putExtra("error", 0);
@@ -638,7 +634,7 @@ public class SignTransferActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void finish() {
-        closeKeybord(getCurrentFocus());
+        closeKeyboard(getCurrentFocus());
         super.finish();
     }
 }

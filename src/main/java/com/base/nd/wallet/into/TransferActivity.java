@@ -61,7 +61,6 @@ import org.web3j.protocol.core.DefaultBlockParameterName;
 import org.web3j.protocol.core.Response;
 import org.web3j.protocol.core.methods.request.Transaction;
 import org.web3j.protocol.core.methods.response.EthEstimateGas;
-import org.web3j.protocol.core.methods.response.EthGasPrice;
 import org.web3j.protocol.core.methods.response.EthGetTransactionCount;
 import org.web3j.protocol.core.methods.response.EthSendTransaction;
 import org.web3j.utils.Convert;
@@ -122,18 +121,16 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
     public BigInteger mGasLimit = new BigInteger(DEFAULT_GAS_LIMIT);
     private double scale = 0.0;
 
-    private boolean fromBrower = false;
+    private boolean fromBrowser = false;
     private String unit = API.getUnit();
     public String contractAddress = "";
     private String signHexValue = "";
-    private String sScanReuslt;
     private int decimal = 18;
 
     private TokenTransListener listener = new TokenTransListener() {
 
         @Override
         public void onError(Response.Error error) {
-            error.getCode();
             runOnUiThread(() -> {
                 String error_message = error.getMessage() + "";
                 // Node errors are matched by message prefix and mapped to localized text. Any
@@ -171,8 +168,6 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
         // transfer, and a non-empty one means an ERC-20 style transfer call to that contract.
         decimal = intent.getIntExtra("decimal", 18);
         contractAddress = intent.getStringExtra("contract_address");
-
-        SharedPreferencesUtil.getInstance().getString("real_gas");
 
         //获取原来的Gas
         String s_recommend_gas_price = SharedPreferencesUtil.getInstance().getString("recommend_gas_price");
@@ -246,9 +241,9 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
 
         mAdvancedSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
-                if (b) {
+                if (isChecked) {
                     viewFlipper.setInAnimation(AnimationUtils.loadAnimation(mContext, R.anim.push_left_in));
                     viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(mContext, R.anim.push_left_out));
                     // Checked shows the next flipper child, which holds the advanced gas fields.
@@ -267,8 +262,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
 
         // Ten fraction digits, rounded down, so a displayed fee or price is truncated and never
         // rounded up.
-        String right = "0.0000000000";
-        decimalFormat = new DecimalFormat(right);
+        decimalFormat = new DecimalFormat("0.0000000000");
         decimalFormat.setRoundingMode(RoundingMode.DOWN);
         mSeekbar.setMax(100);
         mSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -302,9 +296,9 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Every edit to the address re-estimates gas. getEthestimteGas returns early
+                // Every edit to the address re-estimates gas. estimateGasLimit returns early
                 // without a network call until the text is a valid address.
-                getEthestimteGas();
+                estimateGasLimit();
             }
         });
 
@@ -468,12 +462,12 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
                         // Polygon native transfers scale the amount by the intent's decimal. The
                         // non-Polygon branch below always converts from ether units, which is 18
                         // decimals.
-                        rawTransaction = RawTransaction.createEtherTransaction(API.getChaiId(),
+                        rawTransaction = RawTransaction.createEtherTransaction(API.getChainId(),
                                 mNonce, new BigInteger(mEtGasNum.getText().toString().trim()), to, toWei(amount, decimal).toBigInteger(),
                                 Convert.toWei(mEtGasPrice.getText().toString().trim(), Convert.Unit.GWEI).toBigInteger(),
                                 Convert.toWei(maxFeePerGas + "", Convert.Unit.GWEI).toBigInteger());
                     } else {
-                        rawTransaction = RawTransaction.createEtherTransaction(API.getChaiId(),
+                        rawTransaction = RawTransaction.createEtherTransaction(API.getChainId(),
                                 mNonce, mGasLimit, to, toWei(amount, decimal).toBigInteger(), Convert.toWei(realGas + "", Convert.Unit.GWEI).toBigInteger(),
                                 Convert.toWei(maxFeePerGas + "", Convert.Unit.GWEI).toBigInteger());
                     }
@@ -497,11 +491,11 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
                                 })));
                 if(API.ISPOLYGON) {
                     if (mAdvancedSwitch.isChecked()) {
-                        rawTransaction = RawTransaction.createTransaction(API.getChaiId(), mNonce, new BigInteger(mEtGasNum.getText().toString().trim()),
+                        rawTransaction = RawTransaction.createTransaction(API.getChainId(), mNonce, new BigInteger(mEtGasNum.getText().toString().trim()),
                                 contractAddress, BigInteger.ZERO, contractData, Convert.toWei(mEtGasPrice.getText().toString().trim(), Convert.Unit.GWEI).toBigInteger(),
                                 Convert.toWei(maxFeePerGas + "", Convert.Unit.GWEI).toBigInteger());
                     } else {
-                        rawTransaction = RawTransaction.createTransaction(API.getChaiId(), mNonce, mGasLimit, contractAddress, BigInteger.ZERO
+                        rawTransaction = RawTransaction.createTransaction(API.getChainId(), mNonce, mGasLimit, contractAddress, BigInteger.ZERO
                                 , contractData, Convert.toWei(realGas + "", Convert.Unit.GWEI).toBigInteger(),
                                 Convert.toWei(maxFeePerGas + "", Convert.Unit.GWEI).toBigInteger());
                     }
@@ -530,7 +524,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
             showDialog(getString(R.string.str_plz_wait));
                     // The chain id from API is included in the signature, so the signed
                     // transaction is valid only on that chain.
-                    byte[] signedMessage = TransactionEncoder.signMessage(rawTransaction, API.getChaiId(), credentials);
+                    byte[] signedMessage = TransactionEncoder.signMessage(rawTransaction, API.getChainId(), credentials);
             String hexValue = Numeric.toHexString(signedMessage);
             // The node is asked on a worker thread, so the screen does not wait on it.
             new Thread(() -> sendTransaction(hexValue, password)).start();
@@ -544,7 +538,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
     }
 
 
-    private void getEthestimteGas() {
+    private void estimateGasLimit() {
         String to = mEtTransferAddress.getText().toString().trim();
         if (!WalletUtils.isValidAddress(to)) {
             return;
@@ -600,10 +594,10 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
     private void getEthGasPrice() {
         try {
             web3j = API.getWeb3j();
-            BigInteger setGasPrice = ((EthGasPrice) web3j.ethGasPrice().sendAsync().get()).getGasPrice();
+            BigInteger setGasPrice = web3j.ethGasPrice().sendAsync().get().getGasPrice();
             L.d("setGasPrice=" + setGasPrice);
             dismissDialog();
-            SharedPreferencesUtil.getInstance().putString("default_gas_price", "" + setGasPrice.toString());
+            SharedPreferencesUtil.getInstance().putString("default_gas_price", setGasPrice.toString());
             recommendedGasPrice = new BigDecimal(setGasPrice).divide(new BigDecimal("1000000000"));
             // The node price is in wei and is divided by 10^9 to get gwei. For example,
             // 30000000000 wei becomes 30 gwei. Anything below 1 gwei is raised to 1.
@@ -613,7 +607,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
             // One slider step adds scale × recommended price. At the 1-gwei floor, scale is 0.01,
             // so full progress (100) doubles the price.
             scale = recommendedGasPrice.doubleValue() / 100;
-            SharedPreferencesUtil.getInstance().putString("recommend_gas_price", recommendedGasPrice.toString() + "");
+            SharedPreferencesUtil.getInstance().putString("recommend_gas_price", recommendedGasPrice.toString());
             L.d("recommendedGasPrice=" + recommendedGasPrice + "scale=" + scale);
 
 
@@ -711,12 +705,12 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
                 dismissDialog();
                 L.d("hash:" + response.getTransactionHash());
 
-                // When fromBrower is set, the activity returns result code 99999 with signHexValue
+                // When fromBrowser is set, the activity returns result code 99999 with signHexValue
                 // and error 0. Otherwise it opens the explorer page at <referNet>/tx/<hash> and
                 // closes.
                 // The answer came on the worker thread; the screens change on the UI thread.
                 runOnUiThread(() -> {
-                    if (fromBrower) {
+                    if (fromBrowser) {
                         Intent intent = new Intent();
                         intent.putExtra("sign", signHexValue);
                         intent.putExtra("error", 0);//成功
@@ -787,7 +781,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void finish() {
         // The keyboard is closed for the focused view before the activity finishes.
-        closeKeybord(getCurrentFocus());
+        closeKeyboard(getCurrentFocus());
         super.finish();
     }
 }

@@ -44,7 +44,7 @@ public class WalletDetailActivity extends BaseActivity implements View.OnClickLi
     /**
      * Hides the soft keyboard attached to the given field's window.
      */
-    public static void closeKeybord(EditText editText){
+    public static void closeKeyboard(EditText editText){
         InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(editText.getWindowToken(),0);
     }
@@ -95,8 +95,7 @@ public class WalletDetailActivity extends BaseActivity implements View.OnClickLi
         mEtWalletName.setText(walletName);
         mTvWalletAddress.setText(walletAddress);
         // 精确 18个0
-        String vvv = BalanceUtils.getScaledValue(walletBalance + "", 18, 6);
-        mTvEthBalance.setText(vvv);
+        mTvEthBalance.setText(BalanceUtils.getScaledValue(walletBalance + "", 18, 6));
         mCivWallet.setImageResource(ETHWalletDaoUtils.getIcon(walletIcon));
 
         // The switch button is hidden when this wallet is already current. Hex addresses may
@@ -143,7 +142,7 @@ public class WalletDetailActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void finish() {
         // The keyboard is hidden before the window goes away.
-        closeKeybord(mEtWalletName);
+        closeKeyboard(mEtWalletName);
         super.finish();
     }
 
@@ -208,8 +207,7 @@ public class WalletDetailActivity extends BaseActivity implements View.OnClickLi
 
                             // The wallet only becomes current once the server accepts this
                             // signature in AdrAsyncTask.
-                            AdrAsyncTask async = new AdrAsyncTask();
-                            async.execute(sign, walletAddress);
+                            new AdrAsyncTask().execute(sign, walletAddress);
                         } catch (Exception e) {
                             L.d(e.getMessage());
                             ToastUtil.showToast(mContext, "" + e.getMessage());
@@ -236,8 +234,7 @@ public class WalletDetailActivity extends BaseActivity implements View.OnClickLi
                         inputPwdDialog.dismiss();
 
                         showDialog(getString(R.string.str_deriving_wallet_tip));
-                        if (ETHWalletUtils.isInvalidPwd(walletId, password)) {
-                        } else {
+                        if (!ETHWalletUtils.isInvalidPwd(walletId, password)) {
                             String keystorePath = ETHWalletUtils.deriveKeystore(walletId, password);
                             // A null path means no keystore file was produced.
                             if (null == keystorePath) {

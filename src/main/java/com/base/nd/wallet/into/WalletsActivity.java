@@ -76,10 +76,9 @@ public class WalletsActivity extends BaseActivity implements View.OnClickListene
      * is set on every call.
      */
     private void loadAllWallets() {
-        List<ETHWallet> walletlists = ETHWalletDaoUtils.loadAll();
+        ethWallets = ETHWalletDaoUtils.loadAll();
         // Rows are shown in the reverse of the order loadAll returns them.
-        Collections.reverse(walletlists);
-        ethWallets = walletlists;
+        Collections.reverse(ethWallets);
         if (ethWallets.size() > 0) {
             ll_intro.setVisibility(View.GONE);
             ll_lv.setVisibility(View.VISIBLE);
@@ -155,10 +154,10 @@ public class WalletsActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onClick(View view1) {
+    public void onClick(View view) {
         if (NDRxPermitionUtil.isPermission()) {
             if (NDRxPermitionUtil.getInstance(this).isGranted("android.permission.WRITE_EXTERNAL_STORAGE")) {
-                click(view1);
+                click(view);
             } else {
                 NDRxPermitionUtil.getInstance(this)
                         .request("android.permission.WRITE_EXTERNAL_STORAGE")
@@ -166,7 +165,7 @@ public class WalletsActivity extends BaseActivity implements View.OnClickListene
                             @Override
                             public void call(Boolean aBoolean) {
                                 if (aBoolean) {
-                                    click(view1);
+                                    click(view);
                                 } else {
                                     NDRxPermitionUtil.getInstance(WalletsActivity.this).shouldShowRequestPermissionRationale(WalletsActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE").subscribe(new Action1<Boolean>() {
                                         @Override
@@ -179,7 +178,7 @@ public class WalletsActivity extends BaseActivity implements View.OnClickListene
                         });
             }
         } else {
-            click(view1);
+            click(view);
         }
     }
 
@@ -188,7 +187,7 @@ public class WalletsActivity extends BaseActivity implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
         // Create and import both use request code 99, so either one returning 2202 reloads the
         // list.
-        if (requestCode == 99 && resultCode == 2202) {
+        if (requestCode == 99 && resultCode == CreateWalletActivity.CREATE_WALLET_RESULT) {
             loadAllWallets();
         }
     }

@@ -99,8 +99,7 @@ public class BalanceUtils {
         BigDecimal inputAmount = new BigDecimal(value);
         // Dividing by a power of ten always terminates, so a divide without a MathContext does not
         // throw here.
-        BigDecimal outputAmount = inputAmount.divide(BigDecimal.valueOf(10).pow(exponent));
-        return outputAmount;
+        return inputAmount.divide(BigDecimal.valueOf(10).pow(exponent));
     }
 
     public static String getScaledValue(String value, long decimals) {
@@ -108,8 +107,7 @@ public class BalanceUtils {
         BigDecimal result = decbalance.divide(new BigDecimal(Math.pow(10, decimals)));
         // Keeps 3 significant digits with HALF_UP and prints without an exponent. For example,
         // "1234500000000000000" with 18 decimals gives 1.2345, which becomes "1.23".
-        String ret = result.setScale(3-result.precision()+result.scale(), RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
-        return ret;
+        return result.setScale(3-result.precision()+result.scale(), RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
     }
 
     public static String getScaledValue(String value, long decimals,int precision) {
@@ -140,8 +138,7 @@ public class BalanceUtils {
             // The product is computed in double and formatted to five decimals.
             double result = Double.valueOf(balance)*Double.valueOf(price);
             DecimalFormat df = new DecimalFormat("0.00000");
-            String usd = "" + df.format(result);
-            return usd;
+            return df.format(result);
         }else {
             return "0";
         }
