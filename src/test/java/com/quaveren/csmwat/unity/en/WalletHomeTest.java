@@ -29,6 +29,7 @@ import com.base.nd.wallet.into.GatheringQrCodeActivity;
 import com.base.nd.wallet.into.SearchTokenActivity;
 import com.base.nd.wallet.into.WalletMainAct;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -238,11 +239,19 @@ public class WalletHomeTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GatheringQrCodeActivity.class)
                 .putExtra("walletAddress", holder.getAddress());
         Activity qr = Robolectric.buildActivity(GatheringQrCodeActivity.class, intent).setup().get();
-        Launch.run(1000);
-        Bitmap bitmap = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.iv_gathering_qrcode)).getDrawable()).getBitmap();
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)));
-        assertEquals(holder.getAddress(), new QRCodeReader().decode(image).getText());
+        // The image loader sets the code from a worker thread; a busy machine takes longer.
+        String text = null;
+        for (int i = 0; i < 10 && text == null; i++) {
+            Launch.run(500);
+            Bitmap bitmap = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.iv_gathering_qrcode)).getDrawable()).getBitmap();
+            int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+            bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+            BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)));
+            try {
+                text = new QRCodeReader().decode(image).getText();
+            } catch (NotFoundException notYet) {
+            }
+        }
+        assertEquals(holder.getAddress(), text);
     }
 }
