@@ -110,18 +110,18 @@ public class Notify {
         /**
          * 登录成功
          */
-        public static void loginSuccess(String uid, String token, String verify,
+        public static void loginSuccess(String uid, String channelid, String token,
                                         String gameid) {
-            // channelid and channelid2 both carry the token argument, and a null or empty verify
+            // channelid and channelid2 both carry the channel id, and a null or empty token
             // becomes "". A put failure is swallowed, so the callback still goes out, possibly
             // missing fields.
             JSONObject json = new JSONObject();
             try {
                 json.put("uid", uid);
-                json.put("channelid", token);
-                json.put("token", TextUtils.isEmpty(verify) ? "" : verify);
+                json.put("channelid", channelid);
+                json.put("token", TextUtils.isEmpty(token) ? "" : token);
                 json.put("gameid", gameid);
-                json.put("channelid2", token);
+                json.put("channelid2", channelid);
             } catch (Exception e) {
             }
             SendToUnity(PLATFORM, "PlatformLoginSuccessCallback", json.toString());
@@ -130,16 +130,16 @@ public class Notify {
         /**
          * 登录成功
          */
-        public static void loginSuccess(String uid, String token, String verify,
+        public static void loginSuccess(String uid, String channelid, String token,
                                         String gameid, int abe) {
             // Same payload as the overload above plus the abe number.
             JSONObject json = new JSONObject();
             try {
                 json.put("uid", uid);
-                json.put("channelid", token);
-                json.put("token", TextUtils.isEmpty(verify) ? "" : verify);
+                json.put("channelid", channelid);
+                json.put("token", TextUtils.isEmpty(token) ? "" : token);
                 json.put("gameid", gameid);
-                json.put("channelid2", token);
+                json.put("channelid2", channelid);
                 json.put("abe", abe);
             } catch (Exception e) {
             }

@@ -21,7 +21,7 @@ import com.quaveren.cmswat.baseapi.utils.L;
 public class RegistReceiver extends BroadcastReceiver {
 
     static final String CHANNEL = "nd_notify";
-    public Class<?> objectActiviy;
+    public Class<?> objectActivity;
     int gameId;
     String gameName;
     String notifyId;
@@ -57,16 +57,16 @@ public class RegistReceiver extends BroadcastReceiver {
             return;
         }
         // A class name that cannot be loaded stops here. An empty name skips loading and leaves
-        // objectActiviy as it is, and stops here too while there is none.
+        // objectActivity as it is, and stops here too while there is none.
         if (!TextUtils.isEmpty(className)) {
             try {
-                objectActiviy = Class.forName(className);
+                objectActivity = Class.forName(className);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
-                objectActiviy = null;
+                objectActivity = null;
             }
         }
-        if (objectActiviy == null) {
+        if (objectActivity == null) {
             L.d("RegistReceiver\tobjectActiviy == null");
             return;
         }
@@ -79,44 +79,44 @@ public class RegistReceiver extends BroadcastReceiver {
         title = context.getString(R.string.nd_notify_title);
         // The format string takes the game name first, then the minute count.
         subTitle = String.format(context.getString(R.string.nd_notify_content), gameName, AlarmUtil.NOTIFY_ADVANCE_STRING);
-        int currentVersion = android.os.Build.VERSION.SDK_INT;
+        int currentVersion = Build.VERSION.SDK_INT;
         L.d("RegistReceiver\tcurrentVersion=" + currentVersion);
         //版本小于16
-        if (currentVersion > 11 && currentVersion < 16) {
-            Intent intent1 = new Intent(context, objectActiviy);
-            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (currentVersion > Build.VERSION_CODES.HONEYCOMB && currentVersion < Build.VERSION_CODES.JELLY_BEAN) {
+            Intent notificationIntent = new Intent(context, objectActivity);
+            notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             PendingIntent pendingIntent = PendingIntent.getActivity(context,
-                    0, intent1, 0);
-            Notification notify2 = new Notification.Builder(context)
+                    0, notificationIntent, 0);
+            Notification notification = new Notification.Builder(context)
                     .setSmallIcon(getIcon(context)).setTicker(subTitle)
                     .setContentTitle(title).setContentText(subTitle)
                     .setContentIntent(pendingIntent).getNotification();
             // Auto-cancel removes the notification once it is tapped.
-            notify2.flags |= Notification.FLAG_AUTO_CANCEL;
-            NotificationManager manager2 = (NotificationManager) context
+            notification.flags |= Notification.FLAG_AUTO_CANCEL;
+            NotificationManager manager = (NotificationManager) context
                     .getSystemService(Context.NOTIFICATION_SERVICE);
             // gameId is the notification id, so a newer reminder for the same game replaces the
             // older one.
-            manager2.notify(gameId, notify2);
+            manager.notify(gameId, notification);
             L.d("RegistReceiver =>11 && <16 發起通知");
-        } else if (currentVersion >= 16) {
-            Intent notificationIntent = new Intent(context, objectActiviy);
+        } else if (currentVersion >= Build.VERSION_CODES.JELLY_BEAN) {
+            Intent notificationIntent = new Intent(context, objectActivity);
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             PendingIntent pendingIntent = PendingIntent.getActivity(context,
                     0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
-            NotificationManager manager3 = (NotificationManager) context
+            NotificationManager manager = (NotificationManager) context
                     .getSystemService(Context.NOTIFICATION_SERVICE);
             // From Android 8 a notification shows only in a channel.
-            manager3.createNotificationChannel(new NotificationChannel(CHANNEL, title, NotificationManager.IMPORTANCE_DEFAULT));
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL, title, NotificationManager.IMPORTANCE_DEFAULT));
 
-            Notification notify3 = new Notification.Builder(context, CHANNEL)
+            Notification notification = new Notification.Builder(context, CHANNEL)
                     .setSmallIcon(getIcon(context)).setTicker(subTitle) //手机状态栏的提示
                     .setContentTitle(title).setContentText(subTitle)
                     .setContentIntent(pendingIntent)
                     .setVibrate(VISIBLE)
                     .build();
-            notify3.flags |= Notification.FLAG_AUTO_CANCEL;
-            manager3.notify(gameId, notify3);
+            notification.flags |= Notification.FLAG_AUTO_CANCEL;
+            manager.notify(gameId, notification);
             L.d("RegistReceiver >16  發起通知");
         }
     }
@@ -129,7 +129,7 @@ public class RegistReceiver extends BroadcastReceiver {
      * mipmap is used instead.
      */
     public int getIcon(Context context) {
-        int id = ResUtil.getResByType(context, "drawable", "app_icon");
+        int id = ResUtil.getResByType(context, ResUtil.RES_TYPE_DRAWABLE, "app_icon");
         if (id == 0) {
             return R.mipmap.ic_launcher;
         }

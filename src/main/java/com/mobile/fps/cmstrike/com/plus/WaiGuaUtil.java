@@ -29,9 +29,9 @@ public class WaiGuaUtil {
 
 	public String packet_name;
 
-	public WaiGuaUtil(Activity activity, Handler h) {
+	public WaiGuaUtil(Activity activity, Handler handler) {
 		act = activity;
-		handler = h;
+		this.handler = handler;
 	}
 
 	public void detect() {

@@ -175,8 +175,8 @@ public abstract class BaseMainActivity extends UnityPlayerActivity implements
 
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         getDJXInfo(getIntent());
         instance = this;
         ActivityUtil.add(this);
@@ -203,8 +203,8 @@ public abstract class BaseMainActivity extends UnityPlayerActivity implements
 
     private boolean isChangeScreenRate = true;
 
-    public void setChangeScreenRate(boolean b) {
-        isChangeScreenRate = b;
+    public void setChangeScreenRate(boolean changeScreenRate) {
+        isChangeScreenRate = changeScreenRate;
     }
 
 
@@ -218,7 +218,7 @@ public abstract class BaseMainActivity extends UnityPlayerActivity implements
 
     public abstract void onNDRestart();
 
-    public abstract void onNDActivityResult(int i, int j, Intent intent);
+    public abstract void onNDActivityResult(int requestCode, int resultCode, Intent intent);
 
     public abstract void onNDDestroy();
 
@@ -467,16 +467,16 @@ public abstract class BaseMainActivity extends UnityPlayerActivity implements
 
 
     @Override
-    public void onActivityResult(int i, int j, Intent intent) {
-        Log.d("googlepay", "request:" + i + "   data " + intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        Log.d("googlepay", "request:" + requestCode + "   data " + intent);
         // Request code 10001 goes only to the superclass. The subclass handler never sees it.
         // Every other code reaches onNDActivityResult first, then the superclass.
-        if (i == 10001) {
-            super.onActivityResult(i, j, intent);
+        if (requestCode == 10001) {
+            super.onActivityResult(requestCode, resultCode, intent);
             return;
         }
-        onNDActivityResult(i, j, intent);
-        super.onActivityResult(i, j, intent);
+        onNDActivityResult(requestCode, resultCode, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
     }
 
     @Override
@@ -589,13 +589,13 @@ public abstract class BaseMainActivity extends UnityPlayerActivity implements
     /**
      * 上报角色信息
      *
-     * @param roleNamejson
+     * @param roleInfoJson
      */
-    public void PlatformRoleInfo(String roleNamejson) {
-        L.d("PlatformRoleInfo" + roleNamejson);
+    public void PlatformRoleInfo(String roleInfoJson) {
+        L.d("PlatformRoleInfo" + roleInfoJson);
         JSONObject json;
         try {
-            json = new JSONObject(roleNamejson);
+            json = new JSONObject(roleInfoJson);
             final String sendtype = json.getString("sendtype");
             final String playerid = json.getString("playerid");
             final String rolename = json.getString("rolename");
@@ -636,13 +636,13 @@ public abstract class BaseMainActivity extends UnityPlayerActivity implements
     /**
      * 充值
      *
-     * @param productId
+     * @param productJson
      */
-    public void PlatformPay(String productId) {
+    public void PlatformPay(String productJson) {
 
-        L.d("PlatformPay()" + productId);
+        L.d("PlatformPay()" + productJson);
         try {
-            JSONObject productInfo = new JSONObject(productId);
+            JSONObject productInfo = new JSONObject(productJson);
             // Every getString here throws JSONException on a missing key. The catch then drops the
             // whole payment, and PlatformPayND is never called.
             final String product_id = productInfo.getString("productId");
@@ -677,8 +677,8 @@ public abstract class BaseMainActivity extends UnityPlayerActivity implements
                 }
             });
 
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }
@@ -776,13 +776,12 @@ public abstract class BaseMainActivity extends UnityPlayerActivity implements
     public void PlatFormSetBright(int data) {
 
         L.d("PlatFormSetBright()");
-        Window localWindow = getWindow();
-        WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
+        Window window = getWindow();
+        WindowManager.LayoutParams layoutParams = window.getAttributes();
         // Maps 0..255 onto the window's 0..1 range. For example, 128 gives about 0.502. A negative
         // value falls back to the user's system brightness.
-        float f = data / 255.0F;
-        localLayoutParams.screenBrightness = f;
-        localWindow.setAttributes(localLayoutParams);
+        layoutParams.screenBrightness = data / 255.0F;
+        window.setAttributes(layoutParams);
     }
 
     /**
@@ -855,14 +854,14 @@ public abstract class BaseMainActivity extends UnityPlayerActivity implements
             @Override
             public void run() {
                 try {
-                    JSONObject part = new JSONObject(rolelevel);
-                    int part2 = part.getInt("roleLevel");
+                    JSONObject levelJson = new JSONObject(rolelevel);
+                    int levelGain = levelJson.getInt("roleLevel");
                     // rolelevel1 is treated as a running level and roleLevel as an increment. For
                     // example, "12" plus 3 becomes "15". Before any PlatformRoleInfo, rolelevel1
                     // is "", so parseInt throws, the catch swallows it, and PlatformLevelUpND is
                     // not called.
                     rolelevel1 = String.valueOf((Integer.parseInt(rolelevel1)
-                            + part2));
+                            + levelGain));
                     PlatformLevelUpND(rolelevel1);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -40,7 +40,7 @@ import com.quaveren.cmswat.baseapi.utils.L;
 public abstract class BaseMainVideo extends BaseNDActivity {
     public boolean isVideoOk = false;
     public boolean isAllCheckBool = false;
-    public boolean isToMainActivty = true;
+    public boolean isToMainActivity = true;
     public static BaseMainVideo instance;
     public static Class<?> MainActivityclass;
     public static final int CHANGE_VIEW = 1;
@@ -82,7 +82,7 @@ public abstract class BaseMainVideo extends BaseNDActivity {
 
         // Runs on every resume, so coming back from a forced update repeats the whole check chain.
         DllUtils.del(this);
-        startForcfeUpdate();
+        startForceUpdate();
 
     }
 
@@ -97,12 +97,10 @@ public abstract class BaseMainVideo extends BaseNDActivity {
             // Go to main only when the forced update is done, no check is busy and no failed check
             // blocks it. Otherwise the download layout is shown and the check callbacks finish the
             // flow.
-            if (!isForceUpdate && !isAllCheckBool && isToMainActivty) {
-                if (isAllCheckBool == false) {
-                    nextHander.sendEmptyMessage(TO_MAIN);
-                }
+            if (!isForceUpdate && !isAllCheckBool && isToMainActivity) {
+                nextHandler.sendEmptyMessage(TO_MAIN);
             } else {
-                nextHander.sendEmptyMessage(CHANGE_VIEW);
+                nextHandler.sendEmptyMessage(CHANGE_VIEW);
             }
         }
     };
@@ -142,14 +140,14 @@ public abstract class BaseMainVideo extends BaseNDActivity {
         ImageView iv_icon = (ImageView) findViewById(R.id.iv_icon);
         if (iv_icon != null) {
             try {
-                iv_icon.setImageResource(ResUtil.getResByType(context, "mipmap", CmswatApi.APP_LOADING));
+                iv_icon.setImageResource(ResUtil.getResByType(context, ResUtil.RES_TYPE_MIPMAP, CmswatApi.APP_LOADING));
             } catch (Exception e) {
                 e.printStackTrace();
                 iv_icon.setVisibility(View.GONE);
             }
         }
 
-        // These views must exist before onResume calls startForcfeUpdate, which uses iv_loading.
+        // These views must exist before onResume calls startForceUpdate, which uses iv_loading.
         iv_loading = (ImageView) findViewById(R.id.iv_show);
         tv_status = (TextView) findViewById(R.id.tv_status);
         layout_dll = (LinearLayout) findViewById(R.id.layout_dll);
@@ -165,12 +163,12 @@ public abstract class BaseMainVideo extends BaseNDActivity {
         } else {
             isVideoOk = true;
             if (isAllCheckBool) {
-                nextHander.sendEmptyMessage(CHANGE_VIEW);
+                nextHandler.sendEmptyMessage(CHANGE_VIEW);
             } else {
                 if (!isUpdata) {
-                    nextHander.sendEmptyMessage(TO_MAIN);
+                    nextHandler.sendEmptyMessage(TO_MAIN);
                 } else {
-                    nextHander.sendEmptyMessage(CHANGE_VIEW);
+                    nextHandler.sendEmptyMessage(CHANGE_VIEW);
                 }
 
             }
@@ -208,7 +206,7 @@ public abstract class BaseMainVideo extends BaseNDActivity {
 
                     @Override
                     public void retry() {
-                        startForcfeUpdate();
+                        startForceUpdate();
                     }
                 });
             } catch (Exception e) {
@@ -242,15 +240,14 @@ public abstract class BaseMainVideo extends BaseNDActivity {
      * Marks checks busy so video completion cannot jump to main meanwhile. R.drawable.am must be
      * an AnimationDrawable, or the cast below fails.
      */
-    public void startForcfeUpdate() {
+    public void startForceUpdate() {
         /**
          * 一开始就开始强制热更新
          */
         isAllCheckBool = true;
         ForceUpdate.getInstance().init(this, false, SystemUtil.getChannelid(this), updataCallback);
 
-        int imgLoading = R.drawable.am;
-        iv_loading.setImageResource(imgLoading);
+        iv_loading.setImageResource(R.drawable.am);
         AnimationDrawable animationDrawable = (AnimationDrawable) iv_loading.getDrawable();
         animationDrawable.start();
     }
@@ -274,7 +271,7 @@ public abstract class BaseMainVideo extends BaseNDActivity {
                     isAllCheckBool = false;
                     isDownLoadOk = true;
                     // Main waits for a finished download; a later check may download again.
-                    isToMainActivty = false;
+                    isToMainActivity = false;
                     isDownload = false;
                     new DialogUtil().buildRetry(instance, ResUtil.getString(BaseMainVideo.this, CmswatApi.UPDATE.RG_ERROR), new DialogUtil.RetryCallback() {
 
@@ -295,14 +292,14 @@ public abstract class BaseMainVideo extends BaseNDActivity {
                     break;
                 case -2:
                     // Registers the new DLL with its version and MD5 before leaving. Message 100
-                    // falls to nextHander's default branch, which calls toMainAct.
+                    // falls to nextHandler's default branch, which calls toMainAct.
                     DllUtils.checkNewDll(instance, newVersion, newMd5);
                     isAllCheckBool = false;
-                    isToMainActivty = true;
+                    isToMainActivity = true;
                     isDownLoadOk = true;
                     isDownload = false;
                     L.rg("dll 下載完成，進入首頁");
-                    nextHander.sendEmptyMessage(100);
+                    nextHandler.sendEmptyMessage(100);
                     break;
 
                 default:
@@ -346,7 +343,7 @@ public abstract class BaseMainVideo extends BaseNDActivity {
         @Override
         public void noUpdata() {
             L.rg("未檢測到熱更，不需要下載");
-            isToMainActivty = true;
+            isToMainActivity = true;
             // While the video still plays, its completion listener does the move, since
             // isAllCheckBool is now false.
             if (isVideoOk) {
@@ -363,7 +360,7 @@ public abstract class BaseMainVideo extends BaseNDActivity {
             L.rg("熱更檢測失敗，提示錯誤并重試");
             updateHandler.sendEmptyMessage(-1);
             // Blocks toMainAct until a later check clears this flag.
-            isToMainActivty = false;
+            isToMainActivity = false;
         }
     };
     boolean isDownload = false;
@@ -378,7 +375,7 @@ public abstract class BaseMainVideo extends BaseNDActivity {
 
     }
 
-    public Handler nextHander = new Handler() {
+    public Handler nextHandler = new Handler() {
 
         @Override
         public synchronized void handleMessage(Message msg) {
@@ -409,7 +406,7 @@ public abstract class BaseMainVideo extends BaseNDActivity {
     public void toMainAct() {
         // This activity is not finished here, so it stays below the started screen.
         if (isFinishing()) return;
-        if (!isToMainActivty) {
+        if (!isToMainActivity) {
             return;
         }
         if (CmswatConfig.isObb(context)) {

@@ -40,7 +40,7 @@ public abstract class BaseSplashActivity extends BaseNDActivity {
         iv_logo = (ImageView) findViewById(R.id.iv_icon);
 
         // isAllow is false until it has been stored in "isAllPermission".
-        sharedPreferences = getSharedPreferences("isAllPermission", 0);
+        sharedPreferences = getSharedPreferences("isAllPermission", MODE_PRIVATE);
         editor = sharedPreferences.edit();
         isAllow = sharedPreferences.getBoolean("isAllow", false);
         // Must come before either path calls toMainVideoAct, which does nothing while

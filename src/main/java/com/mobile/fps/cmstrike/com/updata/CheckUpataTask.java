@@ -11,9 +11,9 @@ public class CheckUpataTask extends Thread {
     /**
      * Keeps the caller's activity and handler as given; neither is checked for null.
      */
-    public CheckUpataTask(Activity activity, Handler handleer) {
+    public CheckUpataTask(Activity activity, Handler handler) {
         this.activity = activity;
-        this.handler = handleer;
+        this.handler = handler;
     }
 
     @Override

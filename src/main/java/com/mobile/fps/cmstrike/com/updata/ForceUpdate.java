@@ -52,11 +52,11 @@ public class ForceUpdate {
 
 	String channelid = "";
 
-	public void init(final Activity aact, boolean needChange,
-			String _channelid, updatecallback _callback) {
-		act = aact;
-		callback = _callback;
-		channelid = _channelid;
+	public void init(final Activity activity, boolean needChange,
+			String channelid, updatecallback callback) {
+		act = activity;
+		this.callback = callback;
+		this.channelid = channelid;
 
 		new getApkUpdate().executeOnExecutor(Executors.newSingleThreadExecutor());
 	}
@@ -83,7 +83,7 @@ public class ForceUpdate {
 		}
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 			String packName = act.getPackageName();
 
 			int versionCode = 0;
@@ -141,8 +141,7 @@ public class ForceUpdate {
 				return;
 			}
 
-			int noneedUpdateVersioncode = 0;
-			noneedUpdateVersioncode = act.getSharedPreferences(sp_name, 0).getInt(sp_noneedUpdateVersioncode, 0);
+			int noneedUpdateVersioncode = act.getSharedPreferences(sp_name, Context.MODE_PRIVATE).getInt(sp_noneedUpdateVersioncode, 0);
 
 			if (apkurl == null || "".equals(apkurl) || noneedUpdateVersioncode==versioncode) {
 				callback.NoNeedUpdate();
@@ -182,7 +181,7 @@ public class ForceUpdate {
 			}
 		});
 		tv_info.setText(updateword);
-		if(Build.VERSION.SDK_INT > 23){
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.M){
 			L.d("ndroid.os.Build.VERSION.SDK_INT >23");
 			Dialog dialog= new Dialog(act, R.style.MyDialog);
 			dialog.show();

@@ -86,7 +86,7 @@ public class ReGengDll {
             String dllversioncode = ResUtil.getString(act, "RG_VERSION_CODE");
             nowdllversioncode = Integer.parseInt(dllversioncode);
 
-            int webcode = act.getSharedPreferences("dllversionWeb",0).getInt("nowdllversioncode", 0);
+            int webcode = act.getSharedPreferences("dllversionWeb", Context.MODE_PRIVATE).getInt("nowdllversioncode", 0);
             if(webcode >= nowdllversioncode){
                 nowdllversioncode = webcode;
             }
@@ -121,7 +121,7 @@ public class ReGengDll {
                 if (code == 0) {
 
                     dllversionWeb = obj.getInt("version");
-                    String apkUrl = obj.getString("link");
+                    String dllUrl = obj.getString("link");
 
                     if(obj.has("md5")){
                         dllMd5 = obj.getString("md5");
@@ -134,9 +134,9 @@ public class ReGengDll {
                     L.rg("dllversionWeb:"+dllversionWeb+"nowdllversioncode:"+nowdllversioncode);
                     if (dllversionWeb > nowdllversioncode) {
                         String savePath =act.getFilesDir() + File.separator + "Assembly-CSharp.dll1";
-                        L.rg("下载地址:"+apkUrl);
+                        L.rg("下载地址:"+dllUrl);
                         L.rg("存储地址:"+savePath);
-                        checkCallBack.updata(apkUrl,savePath,dllMd5,dllversionWeb);
+                        checkCallBack.updata(dllUrl,savePath,dllMd5,dllversionWeb);
                     } else {
                         L.rg("无需下载");
                         checkCallBack.noUpdata();

@@ -10,7 +10,7 @@ public class CmswatConfig {
     public static boolean dns(Context context) {
         boolean dns = false;
         try {
-            dns = ResUtil.getInteger(context, "app_httpdns") == 1 ? true : false;
+            dns = ResUtil.getInteger(context, "app_httpdns") == 1;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -15,8 +15,8 @@ public class DllUtils {
     //删除内置dll
     public static void del(Activity activity) {
         SharedPreferences sharedPreferences = activity.getSharedPreferences("banben", Activity.MODE_PRIVATE);
-        int dcpanduan = sharedPreferences.getInt(ResUtil.getString(activity, "RG_DYC"), 0);
-        if (dcpanduan == 0) {
+        int builtInDeleted = sharedPreferences.getInt(ResUtil.getString(activity, "RG_DYC"), 0);
+        if (builtInDeleted == 0) {
             try {
                 File file = new File(activity.getFilesDir() + File.separator + dll_file);
                 file.delete();
@@ -58,9 +58,9 @@ public class DllUtils {
     //md5校验，一致时才替换dll
     public static void renameDllMd5(Activity activity, int version,String dll_md5) {
         File path =new File(activity.getFilesDir() + File.separator + temp_File);
-        String mmd5 = NDMD5Utils.getFileMD5(path);
-        L.rg(mmd5 + "||||||" + dll_md5);
-        if (mmd5.equals(dll_md5)) {
+        String fileMd5 = NDMD5Utils.getFileMD5(path);
+        L.rg(fileMd5 + "||||||" + dll_md5);
+        if (fileMd5.equals(dll_md5)) {
             DllUtils.renameDll(activity,version);
         } else {
             L.rg("md5不相等，文件不替换");

@@ -11,8 +11,7 @@ public class MathUtil {
             double totalVal = total.longValue();
             NumberFormat numberFormat = NumberFormat.getPercentInstance();
             numberFormat.setMinimumFractionDigits(2);
-            String percentage = numberFormat.format(curVal / totalVal);
-            return percentage;
+            return numberFormat.format(curVal / totalVal);
         } catch (Exception e) {
             e.printStackTrace();
             return "null";

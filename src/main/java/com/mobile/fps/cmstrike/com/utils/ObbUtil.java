@@ -58,7 +58,7 @@ public class ObbUtil {
 		try
 		{
 			// For example, version code 12 gives main.12.<package>.obb.
-			n = new String("main."+SystemUtil.getVersionCode(ctx)+"."+ctx.getPackageName()+".obb");
+			n = "main."+SystemUtil.getVersionCode(ctx)+"."+ctx.getPackageName()+".obb";
 		}
 		catch (Exception e)
 		{
@@ -71,9 +71,9 @@ public class ObbUtil {
 		String p = "";
 		try
 		{
-			p = new String(Environment.getExternalStorageDirectory().getAbsolutePath()+
+			p = Environment.getExternalStorageDirectory().getAbsolutePath()+
 									File.separator+"Android"+File.separator+"obb"+File.separator+
-									ctx.getPackageName()+File.separator);
+									ctx.getPackageName()+File.separator;
 		}
 		catch (Exception e)
 		{

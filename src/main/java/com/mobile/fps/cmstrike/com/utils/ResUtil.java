@@ -35,10 +35,10 @@ public class ResUtil {
     }
 
     //获取值
-    public static int getInteger(Context mContext, String name) {
-        int i = getResByType(mContext, RES_TYPE_INT, name);
-        if (i != 0) {
-            return mContext.getResources().getInteger(i);
+    public static int getInteger(Context context, String name) {
+        int id = getResByType(context, RES_TYPE_INT, name);
+        if (id != 0) {
+            return context.getResources().getInteger(id);
         } else {
             try {
                 throw new Exception(" check value.xml-->" + name);
@@ -49,10 +49,10 @@ public class ResUtil {
         return 0;
     }
 
-    public static String getString(Context mContext, String name) {
-        int i = getResByType(mContext, RES_TYPE_STRING, name);
-        if (i != 0) {
-            return mContext.getResources().getString(i);
+    public static String getString(Context context, String name) {
+        int id = getResByType(context, RES_TYPE_STRING, name);
+        if (id != 0) {
+            return context.getResources().getString(id);
         } else {
             try {
                 throw new Exception(" check value.xml" + name);

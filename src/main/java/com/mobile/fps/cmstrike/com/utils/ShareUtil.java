@@ -29,10 +29,10 @@ public class ShareUtil {
         preferences.edit().putBoolean(key,val).commit();
     }
 
-    public boolean getBool(String key,boolean defas){
+    public boolean getBool(String key,boolean defValue){
         if(preferences.contains(key))
             return preferences.getBoolean(key,false);
         else
-            return defas;
+            return defValue;
     }
 }

@@ -65,7 +65,6 @@ public class SystemUtil {
     public static void changeScreenRate(Activity activity, UnityPlayer unityPlayer, double rate) {
         int w = 0;
         int h = 0;
-        double defaultRate = rate;
         try {
             if (!ResGet.SCREENRATE(activity)) {
                 L.d("修改分辨率开关未启动");
@@ -84,10 +83,10 @@ public class SystemUtil {
         }
         double dp = ((double) w) / ((double) h);
         try {
-            L.d("修改分辨率 dp=" + dp + ",default=" + defaultRate);
-            if (dp > defaultRate) {
+            L.d("修改分辨率 dp=" + dp + ",default=" + rate);
+            if (dp > rate) {
                 ViewGroup.LayoutParams layoutParams;
-                int mw = (int) (h * defaultRate);
+                int mw = (int) (h * rate);
                 if (h != 0 && mw != 0) {
                     layoutParams = new FrameLayout.LayoutParams(mw, h, Gravity.CENTER);
                     unityPlayer.setLayoutParams(layoutParams);

@@ -9,9 +9,9 @@ public class JsInteration {
 	protected MyWebView myWebView;
 	protected Context context;
 
-	public JsInteration(Context act, MyWebView v) {
-		myWebView = v;
-		context = act;
+	public JsInteration(Context context, MyWebView webView) {
+		myWebView = webView;
+		this.context = context;
 	}
 
 }

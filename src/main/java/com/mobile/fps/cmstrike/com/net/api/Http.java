@@ -21,11 +21,11 @@ public class Http {
     private static final int HTTP_TIME_OUT = 12000;
 
 
-    public static String post(String ur, String param) throws IOException {
+    public static String post(String uri, String param) throws IOException {
         // type only feeds the debug log; the URL itself decides which connection class is used.
-        String type = ur.toLowerCase().startsWith("https")?"https":"http";
+        String type = uri.toLowerCase().startsWith("https")?"https":"http";
         log(type);
-        URL url = new URL(ur);
+        URL url = new URL(uri);
         HttpURLConnection con = (HttpURLConnection) url
                 .openConnection();
         con.setDoOutput(true);
@@ -55,7 +55,7 @@ public class Http {
         // request and waits for the reply.
         outputStream.close();
 
-        String reulltString = null;
+        String resultString = null;
         int respCode = con.getResponseCode();
         // Any status other than 200 returns null and leaves the error stream unread.
         if (HttpURLConnection.HTTP_OK == respCode) {
@@ -70,13 +70,13 @@ public class Http {
                 sbf.append(temp).append("\n");
             }
             bfReader.close();
-            reulltString = sbf.toString();
+            resultString = sbf.toString();
         }
         log("---------POST---------");
-        log("url=>"+ur);
-        log("result=>"+reulltString);
+        log("url=>"+uri);
+        log("result=>"+resultString);
         log("---------POST---------");
-        return reulltString;
+        return resultString;
     }
 
 

@@ -102,32 +102,32 @@ public class NDAPI extends NDBaseHttpUtils implements NDHttpConfig {
     }
 
     public static class ACCOUNT{
-        public static String regist(Context act,String url, String appKey, String _c,String mcode) throws Exception {
+        public static String regist(Context act,String url, String appKey, String gameid,String mcode) throws Exception {
             JSONObject body = new JSONObject();
             // Takes seconds since the epoch as the first 10 digits of the millisecond clock, e.g.
             // 1700000000123 gives "1700000000". This holds only while the millisecond count has 13
             // digits.
             String time = String.valueOf(System.currentTimeMillis()).substring(0, 10);
-            body.put("gameid", _c);
+            body.put("gameid", gameid);
             body.put("mcode", mcode);
             body.put("timestamp", time);
             // The signature is the MD5 of game id, timestamp and app key joined with no separator;
             // only the digest is sent, never appKey itself. Changing the order changes the digest.
-            String key = _c + time + appKey;
+            String key = gameid + time + appKey;
             String signKey = NDMD5Utils.MD5(key);
             body.put("appkey", signKey);
             return Http.post(act,url, body.toString());
         }
 
-        public static String login(Context act, String url,String key, String _c,String name, String pass) throws Exception {
+        public static String login(Context act, String url,String key, String gameid,String name, String pass) throws Exception {
             JSONObject body = new JSONObject();
             String time = String.valueOf(System.currentTimeMillis()).substring(0, 10);
             body.put("username", name);
             body.put("password", pass);
-            body.put("gameid", _c);
+            body.put("gameid", gameid);
             body.put("timestamp", time);
             // login signs name, game id, time and key in this order, which differs from regist.
-            String string = name + _c + time + key;
+            String string = name + gameid + time + key;
             String appKey = NDMD5Utils.MD5(string);
             body.put("appkey", appKey);
 

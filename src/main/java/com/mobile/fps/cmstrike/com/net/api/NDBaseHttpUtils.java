@@ -143,8 +143,8 @@ public class NDBaseHttpUtils implements NDHttpConfig {
          * Same flow as get, but a non-200 reply leaves null, and a null body also fails the JSON
          * check.
          */
-        private static String post(Context act,String ur, String param,int timeout) throws Exception {
-                HttpURLConnection con = isHttps(ur);
+        private static String post(Context act,String url, String param,int timeout) throws Exception {
+                HttpURLConnection con = isHttps(url);
                 con.setDoOutput(true);
                 con.setDoInput(true);
                 con.setUseCaches(false);
@@ -170,7 +170,7 @@ public class NDBaseHttpUtils implements NDHttpConfig {
 
                 outputStream.close();
 
-                String reulltString = null;
+                String resultString = null;
                 int respCode = con.getResponseCode();
                 if (HttpsURLConnection.HTTP_OK == respCode) {
                     // 获取返回的数据 ，获取0k（200）才获取数据，不然返回的是错误流数据
@@ -182,45 +182,45 @@ public class NDBaseHttpUtils implements NDHttpConfig {
                         sbf.append(temp).append("\n");
                     }
                     bfReader.close();
-                    reulltString = sbf.toString();
+                    resultString = sbf.toString();
                 }
 
                 // 请求参数可能含密码，不写入日志
-                L.d("url=>"+ur+"/result=>"+reulltString);
+                L.d("url=>"+url+"/result=>"+resultString);
                 try {
-                    new JSONObject(reulltString);
+                    new JSONObject(resultString);
                 }catch (Exception e){
                     if (timeout > 0)//只判断HTTP_DNS请求
                         throw new Exception(" 返回的数据并非json，判断为请求失败");
                 }
 
-                return reulltString;
+                return resultString;
 
         }
 
 
-        public static String post(Context act,String ur, String param) {
-            String reulltString = null;
+        public static String post(Context act,String url, String param) {
+            String resultString = null;
                 if (CmswatConfig.dns(act)){
                     try {
-                        reulltString = post(act,ur,param,HTTP_TIME_OUT);
+                        resultString = post(act,url,param,HTTP_TIME_OUT);
                     } catch ( Exception e) {
                         e.printStackTrace();
                         try {
                             L.d("http_post-retry_"+e.getMessage());
-                            if (ur.startsWith(HTTP)) {
-                                reulltString = post(act, getIp(act, ur), param, HTTP_TIME_OUT);
+                            if (url.startsWith(HTTP)) {
+                                resultString = post(act, getIp(act, url), param, HTTP_TIME_OUT);
                             }
                         } catch (Exception e1) {
                         }
                     }
                 }else {
                     try {
-                        reulltString = post(act,ur,param,0);
+                        resultString = post(act,url,param,0);
                     }  catch ( Exception e) {
                     }
                 }
-            return reulltString;
+            return resultString;
         }
 
 
@@ -301,10 +301,10 @@ public class NDBaseHttpUtils implements NDHttpConfig {
          * Sends a JSON body with fixed 12-second timeouts and no retry or JSON check. Any
          * exception or non-200 reply gives null.
          */
-        public static String postJson(Context act,String ur, String param){
-                String reulltString = null;
+        public static String postJson(Context act,String url, String param){
+                String resultString = null;
                 try {
-                    HttpURLConnection con = isHttps(ur);
+                    HttpURLConnection con = isHttps(url);
                     con.setDoOutput(true);
                     con.setDoInput(true);
                     con.setUseCaches(false);
@@ -324,9 +324,7 @@ public class NDBaseHttpUtils implements NDHttpConfig {
                     con.setRequestProperty("Charset", "UTF-8");
 
                     //得到输出流
-                    OutputStream out = null;
-
-                    out = con.getOutputStream();
+                    OutputStream out = con.getOutputStream();
 
 
                     //字符串转化字节数组写入
@@ -344,14 +342,14 @@ public class NDBaseHttpUtils implements NDHttpConfig {
                             sbf.append(temp).append("\n");
                         }
                         bfReader.close();
-                        reulltString = sbf.toString();
+                        resultString = sbf.toString();
                     }
 
-                    L.d("url=>" + ur + "/result=>" + reulltString);
+                    L.d("url=>" + url + "/result=>" + resultString);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                return reulltString;
+                return resultString;
         }
 
 

@@ -14,12 +14,12 @@ public class NDENAPI extends NDAPI implements NDENConfig {
 	 * 发送获取战绩请求
 	 * @throws Exception
 	 */
-	public static String get_record(Context ctx, String gameid, String serverid, String uid, String othername) throws Exception {
+	public static String get_record(Context ctx, String gameid, String serverid, String uid, String flag) throws Exception {
 		String url = ResUtil.getString(ctx, "API_GET_RECORD");
 		JSONObject object = new JSONObject();
 		String time = String.valueOf(System.currentTimeMillis()).substring(0, 10);
 		object.put("uid", uid);
-		object.put("flag", othername);
+		object.put("flag", flag);
 		object.put("gameid", gameid);
 		object.put("serverid", serverid);
 		object.put("timestamp", time);
@@ -27,9 +27,9 @@ public class NDENAPI extends NDAPI implements NDENConfig {
 		return NDBaseHttpUtils.Http.post(ctx, url, object.toString());
 	}
 
-	public static String http_fast_reg_mcode(Context ctx, String buid, String username)
+	public static String http_fast_reg_mcode(Context ctx, String gameid, String mcode)
 			throws Exception {
-		return ACCOUNT.regist(ctx, getApiHead(ctx) + "login/fast_reg_mcode.php", "YOUR_APP_KEY", buid, username);
+		return ACCOUNT.regist(ctx, getApiHead(ctx) + "login/fast_reg_mcode.php", "YOUR_APP_KEY", gameid, mcode);
 	}
 
 
@@ -58,9 +58,9 @@ public class NDENAPI extends NDAPI implements NDENConfig {
 		return NDBaseHttpUtils.Http.post(ctx, url, object.toString());
 	}
 
-	public static String http_login(Context ctx, String username, String userpass, String serverid)
+	public static String http_login(Context ctx, String gameid, String username, String userpass)
 			throws Exception {
-		return ACCOUNT.login(ctx, getApiHead(ctx) + "login/login_normal.php", "YOUR_APP_KEY", username, userpass, serverid);
+		return ACCOUNT.login(ctx, getApiHead(ctx) + "login/login_normal.php", "YOUR_APP_KEY", gameid, username, userpass);
 	}
 
 	public static String http_fblogin(Context ctx, String gameid, String fbid, String fbname) throws Exception {
@@ -171,12 +171,12 @@ public class NDENAPI extends NDAPI implements NDENConfig {
 			, String orderid
 			, String uid
 			, String packname
-			, String pid
-			, String tocken
-			, String paypalOrderId
-			, String emlOrderId
-			, String clientinfo
-			, String itemname
+			, String sku
+			, String token
+			, String ext1
+			, String ext2
+			, String ext3
+			, String referenceId
 	) throws Exception {
 		String url = getApiHead(ctx) + "purchase/delivergoods.php";
 		JSONObject object = new JSONObject();
@@ -184,15 +184,15 @@ public class NDENAPI extends NDAPI implements NDENConfig {
 		object.put("gameid", gameid);
 		object.put("uid", uid);
 		object.put("packname", packname);
-		object.put("sku", pid);
-		object.put("googletoken", tocken);
+		object.put("sku", sku);
+		object.put("googletoken", token);
 		object.put("timestamp", time);
 		object.put("appkey", NDMD5Utils.MD5(orderid + gameid + uid + time + "YOUR_APP_KEY"));
 		object.put("orderid", orderid);
-		object.put("ext1", paypalOrderId);
-		object.put("ext2", emlOrderId);
-		object.put("ext3", clientinfo);
-		object.put("referenceId", itemname);
+		object.put("ext1", ext1);
+		object.put("ext2", ext2);
+		object.put("ext3", ext3);
+		object.put("referenceId", referenceId);
 		NDBaseHttpUtils.Http.post(ctx, url, object.toString());
 	}
 

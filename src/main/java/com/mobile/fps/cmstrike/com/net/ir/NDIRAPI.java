@@ -13,13 +13,13 @@ import org.json.JSONObject;
 
 public class NDIRAPI extends NDAPI implements NDIRConfig {
 
-	public static String http_fast_reg_mcode(Context mActivity, String uid, String user) throws Exception {
-		return ACCOUNT.regist(mActivity, getApiHead(mActivity) + "login/fast_reg_mcode.php", "YOUR_APP_KEY", user, uid);
+	public static String http_fast_reg_mcode(Context ctx, String mcode, String gameid) throws Exception {
+		return ACCOUNT.regist(ctx, getApiHead(ctx) + "login/fast_reg_mcode.php", "YOUR_APP_KEY", gameid, mcode);
 	}
 
-	public static String http_login(Context ctx, String username, String userpass, String serverid)
+	public static String http_login(Context ctx, String gameid, String username, String userpass)
 			throws Exception {
-		return ACCOUNT.login(ctx, getApiHead(ctx) + "login/login_normal.php", "YOUR_APP_KEY", username, userpass, serverid);
+		return ACCOUNT.login(ctx, getApiHead(ctx) + "login/login_normal.php", "YOUR_APP_KEY", gameid, username, userpass);
 	}
 
 	/**

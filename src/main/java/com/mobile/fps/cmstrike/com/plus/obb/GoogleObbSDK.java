@@ -96,8 +96,7 @@ public class GoogleObbSDK {
 	 */
 	public static Class<?> getNextAct() throws ClassNotFoundException {
 		if (!TextUtils.isEmpty(nextActivity)){
-			Class<?> act =  Class.forName(nextActivity);
-			return  act;
+			return Class.forName(nextActivity);
 		}
 		return null;
 	}
