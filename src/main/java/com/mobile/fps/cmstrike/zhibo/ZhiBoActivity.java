@@ -182,10 +182,10 @@ public class ZhiBoActivity extends BaseActivity implements CompoundButton.OnChec
     }
 
     public void initData() {
-        int temp=getIntent().getIntExtra("intent_anchor_uid", 0);
+        int anchorUid=getIntent().getIntExtra("intent_anchor_uid", 0);
         // finish() does not stop onCreate; initialization still runs with anchorUid 0.
-        if(temp==0)finish();
-        anchorUid=temp;
+        if(anchorUid==0)finish();
+        this.anchorUid=anchorUid;
     }
 
     /**
@@ -364,9 +364,9 @@ public class ZhiBoActivity extends BaseActivity implements CompoundButton.OnChec
         if (type == Type.FOUCE) {
             controllHolder.setFouceEnable(true);
             // Flips the checkbox back to undo the toggle the user made, without a new request.
-            controllHolder.setOnFouceiener(null);
+            controllHolder.setOnFouceListener(null);
             controllHolder.setFouce(!(controllHolder.cb_fouce.isChecked()));
-            controllHolder.setOnFouceiener(this);
+            controllHolder.setOnFouceListener(this);
         } else if (type == Type.GOOOD) {
             controllHolder.setGoodEnable(true);
             // For GOOOD the failure message must be a String.
@@ -429,9 +429,9 @@ public class ZhiBoActivity extends BaseActivity implements CompoundButton.OnChec
     }
 
     @Override
-    public void onSendGift(Gift giftstate) {
+    public void onSendGift(Gift gift) {
         this.panel_gift.setOpen(false, true);
-        panelSingleGift.add(giftstate);
+        panelSingleGift.add(gift);
     }
 
     @Override
@@ -448,7 +448,7 @@ public class ZhiBoActivity extends BaseActivity implements CompoundButton.OnChec
         }
     }
 
-    public void play(String socket_ip) {
+    public void play(String url) {
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 
             @Override
@@ -467,7 +467,7 @@ public class ZhiBoActivity extends BaseActivity implements CompoundButton.OnChec
 
         });
 
-        videoView.setVideoPath(socket_ip);
+        videoView.setVideoPath(url);
         videoView.requestFocus();
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
@@ -495,8 +495,7 @@ public class ZhiBoActivity extends BaseActivity implements CompoundButton.OnChec
             super.doInBackground(params);
             GetRoomInfoBuild rb = new GetRoomInfoBuild(Data.play_id, anchorUid);
             try {
-                GetRoomInfoNet rin = new GetRoomInfoNet(context, rb.toJson());
-                return rin;
+                return new GetRoomInfoNet(context, rb.toJson());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -512,11 +511,11 @@ public class ZhiBoActivity extends BaseActivity implements CompoundButton.OnChec
         @Override
         public void onSuccess(Object result) {
             if (result != null && result instanceof RoomInfo) {
-                RoomInfo temp = (RoomInfo) result;
+                RoomInfo info = (RoomInfo) result;
                 // A room without liveurl is ignored: nothing is shown and the timer is not
                 // started.
-                if (temp.liveurl != null) {
-                    setUi(temp);
+                if (info.liveurl != null) {
+                    setUi(info);
                     startTimer();
                 }
             }
@@ -532,9 +531,9 @@ public class ZhiBoActivity extends BaseActivity implements CompoundButton.OnChec
         controllHolder.setGood(anchor.upnum, false);
         // Removes the follow listener while the box is set from server data, so setting it does
         // not send a follow request.
-        controllHolder.setOnFouceiener(null);
+        controllHolder.setOnFouceListener(null);
         controllHolder.setFouce(anchor.isFouce());
-        controllHolder.setOnFouceiener(this);
+        controllHolder.setOnFouceListener(this);
     }
 
     public void startLiveActivity() {

@@ -141,7 +141,7 @@ public class ZhiboLiveActivity extends BaseActivity
         } else {
           InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
           if (!imm.isActive()) {
-            imm.toggleSoftInput(1, InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
           } else {
             controllHolder.show();
           }
@@ -311,9 +311,9 @@ public class ZhiboLiveActivity extends BaseActivity
     controllHolder.setGood(info.upnum, false);
     // The follow listener is detached while the initial state is set, so onCheckedChanged does not
     // submit a follow request.
-    controllHolder.setOnFouceiener(null);
+    controllHolder.setOnFouceListener(null);
     controllHolder.setFouce(info.isFouce());
-    controllHolder.setOnFouceiener(this);
+    controllHolder.setOnFouceListener(this);
   }
 
   /**
@@ -398,9 +398,9 @@ public class ZhiboLiveActivity extends BaseActivity
       controllHolder.setFouceEnable(true);
       // On failure, the follow box is set to the opposite of its current check state, without a
       // new request.
-      controllHolder.setOnFouceiener(null);
-      controllHolder.setFouce(controllHolder.cb_fouce.isChecked() ? false : true);
-      controllHolder.setOnFouceiener(this);
+      controllHolder.setOnFouceListener(null);
+      controllHolder.setFouce(!controllHolder.cb_fouce.isChecked());
+      controllHolder.setOnFouceListener(this);
     } else if (type == OnBack.Type.GOOOD) {
       controllHolder.setGoodEnable(true);
       ToastUtil.showToast(context, (String) data);

@@ -55,7 +55,7 @@ public class GiftListAdapter  extends BaseAdapter implements Config {
     public class ViewHolder {
         public ImageView iv_paytype;
         public TextView name;
-        public ImageView thumber;
+        public ImageView thumb;
         public ImageView iv_select;
         public TextView tv_diamond;
     }
@@ -67,7 +67,7 @@ public class GiftListAdapter  extends BaseAdapter implements Config {
             convertView = mInflater.inflate(R.layout.item_gridview_gift, null);
             holder = new ViewHolder();
             holder.name = (TextView) convertView.findViewById(R.id.tv_name);
-            holder.thumber = (ImageView) convertView.findViewById(R.id.iv_thumb);
+            holder.thumb = (ImageView) convertView.findViewById(R.id.iv_thumb);
             holder.iv_select = (ImageView) convertView.findViewById(R.id.iv_select);
             holder.tv_diamond = (TextView) convertView.findViewById(R.id.tv_dismond);
             holder.iv_paytype = (ImageView) convertView.findViewById(R.id.iv_paytype);
@@ -94,7 +94,7 @@ public class GiftListAdapter  extends BaseAdapter implements Config {
         holder.tv_diamond.setText(UnitUtil.get(context,gift.price));
         // Only PAY_TYPE_GOLD gets the gold icon. Every other pay type shows the unit icon.
         holder.iv_paytype.setImageResource(gift.paytype == gift.PAY_TYPE_GOLD?R.drawable.icon_gold:R.drawable.icon_unit);
-        ImageLoader.getInstance().displayImage(gift.icon, holder.thumber, Options.getListOptions());
+        ImageLoader.getInstance().displayImage(gift.icon, holder.thumb, Options.getListOptions());
         holder.iv_select.setVisibility(position==selectPosition?View.VISIBLE:View.GONE);
         return convertView;
     }

@@ -46,7 +46,7 @@ public class GridViewAdapter extends BaseAdapter {
 
     public class ViewHolder {
         public TextView title;
-        public TextView nike;
+        public TextView nick;
         public TextView seeNum;
         public ImageView thumb;
     }
@@ -58,7 +58,7 @@ public class GridViewAdapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.item_gridview_zhibo, null);
             holder = new ViewHolder();
             holder.title = (TextView) convertView.findViewById(R.id.tv_title);
-            holder.nike = (TextView) convertView.findViewById(R.id.tv_nick);
+            holder.nick = (TextView) convertView.findViewById(R.id.tv_nick);
             holder.seeNum = (TextView) convertView.findViewById(R.id.tv_seeNum);
             holder.thumb = (ImageView) convertView.findViewById(R.id.iv_thumb);
 
@@ -69,10 +69,10 @@ public class GridViewAdapter extends BaseAdapter {
         PageItem.PageApp item = getItem(position);
         // A null entry is skipped, and the row is returned without being rebound.
         if(item!=null) {
-            holder.title.setText(getItem(position).title);
-            holder.nike.setText(getItem(position).anchorNickname);
+            holder.title.setText(item.title);
+            holder.nick.setText(item.anchorNickname);
             // Appending an empty string makes setText receive text rather than a number.
-            holder.seeNum.setText(getItem(position).seenum + "");
+            holder.seeNum.setText(item.seenum + "");
             // The image is requested only when a thumbnail URL exists.
             if (item.thumbnail != null) {
                 ImageLoader.getInstance().displayImage(item.thumbnail, holder.thumb, Options.getListOptions());

@@ -43,7 +43,7 @@ public class RoomListAdapter extends BaseAdapter {
         return position;
     }
     public class ViewHolder {
-        public TextView nike;
+        public TextView nick;
         public TextView seeNum;
         public ImageView thumb;
     }
@@ -53,20 +53,20 @@ public class RoomListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.item_room_list, null);
             holder = new ViewHolder();
-            holder.nike = (TextView) convertView.findViewById(R.id.tv_name);
+            holder.nick = (TextView) convertView.findViewById(R.id.tv_name);
             holder.seeNum = (TextView) convertView.findViewById(R.id.tv_seenum);
             holder.thumb = (ImageView) convertView.findViewById(R.id.iv_thumb);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        Room gift = getItem(position);
+        Room room = getItem(position);
             // Nickname and title are joined with no separator.
-            holder.nike.setText(gift.anchorNickname+getItem(position).title);
-            holder.seeNum.setText(gift.seenum);
+            holder.nick.setText(room.anchorNickname+room.title);
+            holder.seeNum.setText(room.seenum);
             // The thumbnail is requested on every bind, so a recycled row gets the image for its
             // new position.
-            ImageLoader.getInstance().displayImage(gift.thumbnail, holder.thumb, Options.getListOptions());
+            ImageLoader.getInstance().displayImage(room.thumbnail, holder.thumb, Options.getListOptions());
         return convertView;
     }
 }

@@ -89,7 +89,7 @@ public class MediaControllHolder extends BaseHolder implements TextView.OnEditor
         this.action = action;
     }
 
-    public void setOnFouceiener(CompoundButton.OnCheckedChangeListener fouceClick) {
+    public void setOnFouceListener(CompoundButton.OnCheckedChangeListener fouceClick) {
         cb_fouce.setOnCheckedChangeListener(fouceClick);
     }
 
@@ -169,7 +169,7 @@ public class MediaControllHolder extends BaseHolder implements TextView.OnEditor
                 if (action != null) {
                     // Data.play_id is read at send time, so the danmuku goes to the room current
                     // at that moment. showDirect is always true from here.
-                    action.onSend(new Danmuku(Data.play_id, view.getText().toString()), true);
+                    action.onSend(new Danmuku(Data.play_id, source), true);
                     edt_input.setText("");
                     // The soft keyboard is hidden before close() hides the control layer.
                     if (imm != null) {

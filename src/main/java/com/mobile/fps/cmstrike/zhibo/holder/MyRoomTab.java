@@ -22,7 +22,7 @@ import java.util.List;
  * lv_list.
  */
 public class MyRoomTab extends BaseHolder implements View.OnClickListener {
-    public int selecButtonId;
+    public int selectedButtonId;
     public LinearLayout layout;
     public ListView lv_list;
     public List<Button> buttons = new ArrayList<>();
@@ -57,7 +57,7 @@ public class MyRoomTab extends BaseHolder implements View.OnClickListener {
         }
         if (!buttons.isEmpty()) {
             // The click goes through onClick, which fills the list. onClick skips a button whose
-            // id equals selecButtonId, so the background is also set here.
+            // id equals selectedButtonId, so the background is also set here.
             buttons.get(0).performClick();
             buttons.get(0).setBackgroundResource(R.drawable.icon_room_bg);
         }
@@ -81,7 +81,7 @@ public class MyRoomTab extends BaseHolder implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Clicking the tab that is already selected does nothing.
-        if (v instanceof Button && v.getId() != selecButtonId) {
+        if (v instanceof Button && v.getId() != selectedButtonId) {
             for (Button button : buttons) {
                 button.setBackgroundResource(R.color.tab_list);
             }
@@ -91,7 +91,7 @@ public class MyRoomTab extends BaseHolder implements View.OnClickListener {
                 RoomListAdapter adapter = new RoomListAdapter(context, type.rooms);
                 lv_list.setAdapter(adapter);
             }
-            selecButtonId = v.getId();
+            selectedButtonId = v.getId();
         }
     }
 }

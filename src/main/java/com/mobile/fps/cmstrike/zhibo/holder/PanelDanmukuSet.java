@@ -30,18 +30,18 @@ public class PanelDanmukuSet extends BaseHolder implements View.OnClickListener 
 
     public int speed, size, alpha;
 
-    public PanelDanmukuSet(Panel settingPanle, Context context) {
+    public PanelDanmukuSet(Panel settingPanel, Context context) {
         super(context);
-        sb_speed = (SeekBar) settingPanle.findViewById(R.id.sb_speed);
-        sb_size = (SeekBar) settingPanle.findViewById(R.id.sb_size);
-        sb_alpha = (SeekBar) settingPanle.findViewById(R.id.sb_alpha);
-        sb_light = (SeekBar) settingPanle.findViewById(R.id.sb_light);
+        sb_speed = (SeekBar) settingPanel.findViewById(R.id.sb_speed);
+        sb_size = (SeekBar) settingPanel.findViewById(R.id.sb_size);
+        sb_alpha = (SeekBar) settingPanel.findViewById(R.id.sb_alpha);
+        sb_light = (SeekBar) settingPanel.findViewById(R.id.sb_light);
 
-        tv_speed = (TextView) settingPanle.findViewById(R.id.tv_speed);
-        tv_size = (TextView) settingPanle.findViewById(R.id.tv_size);
-        tv_alpha = (TextView) settingPanle.findViewById(R.id.tv_alpha);
-        tv_light = (TextView) settingPanle.findViewById(R.id.tv_light);
-        registView(settingPanle, R.id.iv_speed_add, R.id.iv_speed_reduce, R.id.iv_size_add, R.id.iv_size_reduce,
+        tv_speed = (TextView) settingPanel.findViewById(R.id.tv_speed);
+        tv_size = (TextView) settingPanel.findViewById(R.id.tv_size);
+        tv_alpha = (TextView) settingPanel.findViewById(R.id.tv_alpha);
+        tv_light = (TextView) settingPanel.findViewById(R.id.tv_light);
+        registView(settingPanel, R.id.iv_speed_add, R.id.iv_speed_reduce, R.id.iv_size_add, R.id.iv_size_reduce,
                 R.id.iv_light_add, R.id.iv_light_reduce);
         // readSet must run before refresh, because refresh positions the seekbars from speed, size
         // and alpha.
@@ -95,17 +95,17 @@ public class PanelDanmukuSet extends BaseHolder implements View.OnClickListener 
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.iv_speed_add) {
-            onSbChnageClick(sb_speed, true);
+            onSbChangeClick(sb_speed, true);
         } else if (id == R.id.iv_speed_reduce) {
-            onSbChnageClick(sb_speed, false);
+            onSbChangeClick(sb_speed, false);
         } else if (id == R.id.iv_size_add) {
-            onSbChnageClick(sb_size, true);
+            onSbChangeClick(sb_size, true);
         } else if (id == R.id.iv_size_reduce) {
-            onSbChnageClick(sb_size, false);
+            onSbChangeClick(sb_size, false);
         } else if (id == R.id.iv_light_add) {
-            onSbChnageClick(sb_light, true);
+            onSbChangeClick(sb_light, true);
         } else if (id == R.id.iv_light_reduce) {
-            onSbChnageClick(sb_light, false);
+            onSbChangeClick(sb_light, false);
         }
     }
 
@@ -113,7 +113,7 @@ public class PanelDanmukuSet extends BaseHolder implements View.OnClickListener 
      * SeekBar clamps progress to 0..max, so pressing past either end has no effect. The resulting
      * onProgressChanged saves the value.
      */
-    public void onSbChnageClick(SeekBar seekBar, boolean is_add) {
+    public void onSbChangeClick(SeekBar seekBar, boolean is_add) {
         int progress = seekBar.getProgress();
         if (is_add) {
             progress++;
@@ -132,8 +132,8 @@ public class PanelDanmukuSet extends BaseHolder implements View.OnClickListener 
         seekBar.setProgress(speed - 3);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                speed = i + 3;
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                speed = progress + 3;
                 tv.setText(speed + "秒");
                 SharedPreUtil.putIntValue(context, "danmuku_speed", speed);
             }
@@ -158,8 +158,8 @@ public class PanelDanmukuSet extends BaseHolder implements View.OnClickListener 
         seekBar.setProgress(size - 12);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                size = i + 12;
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                size = progress + 12;
                 tv_size.setText("" + size);
                 SharedPreUtil.putIntValue(context, "danmuku_text_size", size);
             }
@@ -185,11 +185,11 @@ public class PanelDanmukuSet extends BaseHolder implements View.OnClickListener 
         seekBar.setProgress(alpha);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                alpha = i;
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                alpha = progress;
                 alpha = alpha * 100 / 255;
                 tv_alpha.setText(alpha + "%");
-                SharedPreUtil.putIntValue(context, "danmuku_text_alpha", i);
+                SharedPreUtil.putIntValue(context, "danmuku_text_alpha", progress);
             }
 
             @Override
@@ -211,11 +211,11 @@ public class PanelDanmukuSet extends BaseHolder implements View.OnClickListener 
         seekBar.setProgress(readLight());
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // For example, 200 shows as 78%.
-                int progress = i * 100 / 255;
-                tv_light.setText(progress + "%");
-                saveLight(i);
+                int percent = progress * 100 / 255;
+                tv_light.setText(percent + "%");
+                saveLight(progress);
             }
 
             @Override
@@ -240,16 +240,16 @@ public class PanelDanmukuSet extends BaseHolder implements View.OnClickListener 
         // visible effect.
         closeAutoLight();
         WindowManager.LayoutParams lp = ((Activity) context).getWindow().getAttributes();
-        lp.screenBrightness = Float.valueOf(lightValue / 255f);
+        lp.screenBrightness = lightValue / 255f;
         ((Activity) context).getWindow().setAttributes(lp);
-        android.provider.Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, lightValue);
+        Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, lightValue);
     }
 
     public void closeAutoLight() {
         try {
-            int mode = android.provider.Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE);
-            if (mode == android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
-                android.provider.Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+            int mode = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE);
+            if (mode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
+                Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
             }
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();

@@ -123,10 +123,10 @@ public class PanelGift extends BaseHolder implements View.OnClickListener,GiftLi
 			case R.id.iv_num_add://送礼数量添加
 				// SeekBar.setProgress clamps to 0..max, so these buttons cannot push the count
 				// outside 1..20.
-				onSbChnageClick(sb_num, true);
+				onSbChangeClick(sb_num, true);
 				break;
 			case R.id.iv_num_reduce://送礼数量减
-				onSbChnageClick(sb_num, false);
+				onSbChangeClick(sb_num, false);
 				break;
 		}
 	}
@@ -137,12 +137,12 @@ public class PanelGift extends BaseHolder implements View.OnClickListener,GiftLi
 		if (isOutTime()) {
 			getUserInfo();
 		}
-		setMyNumSeeBar();
+		setMyNumSeekBar();
 		setAdapter();
 	}
 
 	//送礼数量添加
-	public void onSbChnageClick(SeekBar sb, boolean add) {
+	public void onSbChangeClick(SeekBar sb, boolean add) {
 		int p = sb.getProgress();
 		if (add) {
 			p++;
@@ -196,21 +196,20 @@ public class PanelGift extends BaseHolder implements View.OnClickListener,GiftLi
 	 * Any other context drops it.
 	 */
 	public void sendGift(DisplayGift gift) {
-		Gift giftI = new Gift();
-		giftI.playername = Data.play_name;// 玩家的名字
-		giftI.giftid = gift.id;
-		giftI.giftnum = gift.selectNum;
-		giftI.effect = gift.effect;
-		giftI.gifticon = gift.icon;
-		giftI.giftname = gift.name;
-		giftI.effect = gift.effect;
-		giftI.iconItem = gift.iconItem;
-		giftI.nameItem =  gift.nameItem;
-		giftI.isToast = true;
+		Gift sentGift = new Gift();
+		sentGift.playername = Data.play_name;// 玩家的名字
+		sentGift.giftid = gift.id;
+		sentGift.giftnum = gift.selectNum;
+		sentGift.effect = gift.effect;
+		sentGift.gifticon = gift.icon;
+		sentGift.giftname = gift.name;
+		sentGift.iconItem = gift.iconItem;
+		sentGift.nameItem =  gift.nameItem;
+		sentGift.isToast = true;
 		if (context instanceof ZhiBoActivity) {
-			((ZhiBoActivity) context).onSendGift(giftI);
+			((ZhiBoActivity) context).onSendGift(sentGift);
 		} else if (context instanceof ZhiboLiveActivity) {
-			((ZhiboLiveActivity) context).onSendGift(giftI);
+			((ZhiboLiveActivity) context).onSendGift(sentGift);
 		}
 	}
 
@@ -260,7 +259,7 @@ public class PanelGift extends BaseHolder implements View.OnClickListener,GiftLi
 	}
 
 	//初始化送礼数量滚动条
-	public void setMyNumSeeBar() {
+	public void setMyNumSeekBar() {
 		// Max 19 gives 20 steps. Progress 0..19 maps to counts 1..20 in onProgressChanged.
 		sb_num.setMax(19); // 20个数量拉动条
 		sb_num.setProgress(0);

@@ -32,7 +32,6 @@ public class PanelRoomList extends BaseHolder {
 		lv_rooms = (ListView) panel.findViewById(R.id.lv_room);
 		tv_empty = (TextView) panel.findViewById(R.id.tv_empty);
 		lv_rooms.setEmptyView(tv_empty);
-		layout = (LinearLayout) panel.findViewById(R.id.rg_tab_room);
 		rg_tab_rooms = new MyRoomTab(context, layout, lv_rooms);
 	}
 

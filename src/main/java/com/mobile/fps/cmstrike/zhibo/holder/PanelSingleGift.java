@@ -34,7 +34,7 @@ public class PanelSingleGift extends BaseHolder implements GiftNotify.Notify, Pa
 	 * Static queue shared by every instance. Its head is the gift being shown, and clear() on any
 	 * instance empties it for all.
 	 */
-	public static List<Gift> arraylis_gift = new ArrayList<>();
+	public static List<Gift> giftQueue = new ArrayList<>();
 
 	public Handler handler;
 
@@ -54,24 +54,24 @@ public class PanelSingleGift extends BaseHolder implements GiftNotify.Notify, Pa
 
 	@Override
 	public synchronized void add(Gift gift) {
-		arraylis_gift.add(gift);
+		giftQueue.add(gift);
 		// A closed panel with no queued gift before this one means nothing is on screen, so
 		// display starts now. Otherwise onPanelClosed picks up the next gift.
-		if (!panel.isOpen() && arraylis_gift.size() == 1) {
+		if (!panel.isOpen() && giftQueue.size() == 1) {
 			showNext();
 		}
 	}
 
 	public synchronized void addAll(List<Gift> gift) {
-		arraylis_gift.addAll(gift);
-		if (!panel.isOpen() && !gift.isEmpty() && arraylis_gift.size() == gift.size()) {
+		giftQueue.addAll(gift);
+		if (!panel.isOpen() && !gift.isEmpty() && giftQueue.size() == gift.size()) {
 			showNext();
 		}
 	}
 
 	@Override
 	public void clear() {
-		arraylis_gift.clear();
+		giftQueue.clear();
 		panel.setOnPanelListener(null);
 	}
 
@@ -87,7 +87,7 @@ public class PanelSingleGift extends BaseHolder implements GiftNotify.Notify, Pa
 	@Override
 	public void onPanelClosed(Panel panel) {
 		// Each close shows the next queued gift, so the queue plays through one gift at a time.
-		if (!arraylis_gift.isEmpty()) {
+		if (!giftQueue.isEmpty()) {
 			showNext();
 		}
 	}
@@ -96,8 +96,8 @@ public class PanelSingleGift extends BaseHolder implements GiftNotify.Notify, Pa
 	public void onPanelOpened(Panel panel) {
 		// The head is dropped once its panel has opened, so the following close shows the next
 		// gift.
-		if (!arraylis_gift.isEmpty())
-			arraylis_gift.remove(0);
+		if (!giftQueue.isEmpty())
+			giftQueue.remove(0);
 	}
 
 	/*展示下一个礼物框*/
@@ -108,8 +108,8 @@ public class PanelSingleGift extends BaseHolder implements GiftNotify.Notify, Pa
 			@Override
 			public void run() {
 				// Two queued runs can find one gift: the first shows it, the second has none.
-				if (arraylis_gift.isEmpty()) return;
-				final Gift gift = arraylis_gift.get(0);
+				if (giftQueue.isEmpty()) return;
+				final Gift gift = giftQueue.get(0);
 				tv_name.setText(gift.playername);
 				tv_name.append(getString(R.string.gift_give));
 				ImageLoader.getInstance().displayImage(gift.gifticon, iv_gift, Options.getListOptions());

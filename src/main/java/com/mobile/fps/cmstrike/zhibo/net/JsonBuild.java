@@ -37,8 +37,7 @@ public class JsonBuild {
     public JSONObject getJsonObject() {
         if (object != null) {
             try {
-                JSONObject json = changeJson(object);
-                return json;
+                return changeJson(object);
             } catch (Exception e) {
                 e.printStackTrace();
             }

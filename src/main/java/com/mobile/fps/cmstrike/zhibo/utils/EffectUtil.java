@@ -169,7 +169,7 @@ public class EffectUtil implements Animation.AnimationListener, Config {
     }
 
     @Override
-    public void onAnimationEnd(Animation arg0) {
+    public void onAnimationEnd(Animation animation) {
         // Hides the view and detaches the finished animation before notifying the listener.
         imageView.setVisibility(View.GONE);
         imageView.setAnimation(null);
@@ -179,12 +179,12 @@ public class EffectUtil implements Animation.AnimationListener, Config {
     }
 
     @Override
-    public void onAnimationRepeat(Animation arg0) {
+    public void onAnimationRepeat(Animation animation) {
 
     }
 
     @Override
-    public void onAnimationStart(Animation arg0) {
+    public void onAnimationStart(Animation animation) {
         imageView.setVisibility(View.VISIBLE);
     }
 

@@ -42,7 +42,7 @@ public abstract class BaseAsyncTask extends  AsyncTask<Object, Object, Object> {
         initDialog(isDialog);
     }
 
-    public void dissDialog() {
+    public void dismissDialog() {
         if (isDialog) {
             LoadingDialog.dismiss();
         }
@@ -119,7 +119,7 @@ public abstract class BaseAsyncTask extends  AsyncTask<Object, Object, Object> {
         }
         super.onPostExecute(result);
         // Dismissed after the callbacks have run, and only when isDialog is set.
-        dissDialog();
+        dismissDialog();
     }
 
     @Override
