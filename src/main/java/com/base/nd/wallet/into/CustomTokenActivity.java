@@ -79,13 +79,13 @@ public class CustomTokenActivity extends BaseActivity {
 
     private void insertToken(Token token) {
         List<Token> tokens = TokenDaoUtils.loadAll();
-        boolean have = false;
+        boolean exists = false;
         for (int i = 0; i < tokens.size(); i++) {
 
             Token tokenInTable = tokens.get(i);
             // Compares addresses exactly and stops at the first match.
             if (tokenInTable.getAddress().equals(token.getAddress())) {
-                have = true;
+                exists = true;
                 if (token.get_id().equals(token.getAddress())) {
                     //逻辑中需要新行的token的id是合约地址，所以当新的token合约地址一样，则以旧的id为准
                 } else {
@@ -100,7 +100,7 @@ public class CustomTokenActivity extends BaseActivity {
         }
         // On a duplicate the screen stays open. Only a new token is marked selected, stored and
         // announced, and then the screen closes.
-        if (have) {
+        if (exists) {
             ToastUtil.showToast(mContext, getString(R.string.str_token_collection_fail_because_same));
         } else {
             token.setSelected(true);

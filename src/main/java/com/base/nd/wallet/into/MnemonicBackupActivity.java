@@ -47,7 +47,7 @@ public class MnemonicBackupActivity extends BaseActivity implements View.OnClick
         mTvTitle = findViewById(R.id.tv_title);
         mBtnNext = findViewById(R.id.btn_next);
         mBtnNext.setOnClickListener(this);
-        findViewById(R.id.btn_copy).setOnClickListener(this);;
+        findViewById(R.id.btn_copy).setOnClickListener(this);
 
     }
 

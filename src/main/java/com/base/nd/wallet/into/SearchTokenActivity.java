@@ -60,14 +60,14 @@ public class SearchTokenActivity extends BaseActivity {
 
 
         // initDatas fills tokenListAdapter, so configViews must have created it first.
-        List<CoinsAll> temp = CoinsAllDaoUtils.loadBNB();
+        List<CoinsAll> coins = CoinsAllDaoUtils.loadBNB();
 
         String xplatform = API.getPlatform();
 
-        if (temp != null) {
+        if (coins != null) {
 
             try {
-                for (CoinsAll t : temp) {
+                for (CoinsAll t : coins) {
 
                     JSONObject jPlatforms = null;
                     String sXPlatform = "";
@@ -108,9 +108,9 @@ public class SearchTokenActivity extends BaseActivity {
                 }
 
                 // The adapter gets its own copy, so later replaceData calls never touch ogTokens.
-                List<CoinsAll> temps = new ArrayList<>();
-                temps.addAll(ogTokens);
-                tokenListAdapter.replaceData(temps);
+                List<CoinsAll> listed = new ArrayList<>();
+                listed.addAll(ogTokens);
+                tokenListAdapter.replaceData(listed);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -237,16 +237,16 @@ public class SearchTokenActivity extends BaseActivity {
             @Override
             public void run() {
                 if (ogTokens != null) {
-                    List<CoinsAll> temp = new ArrayList<>();
+                    List<CoinsAll> matches = new ArrayList<>();
                     for (CoinsAll o : ogTokens) {
                         // Case-insensitive substring match on symbol. An empty key matches every
                         // coin.
                         if (o.symbol.toLowerCase().contains(key.toLowerCase())) {
-                            temp.add(o);
+                            matches.add(o);
                         }
                     }
 
-                    tokenListAdapter.replaceData(temp);
+                    tokenListAdapter.replaceData(matches);
                 }
             }
         });

@@ -40,7 +40,7 @@ public class SelectNetActivity extends BaseActivity implements View.OnClickListe
         // The stored net type decides which check mark shows first.
         mNetType = SharedPreferencesUtil.getInstance().getInt("net_type");
 
-        setCurrent((mNetType));
+        setCurrent(mNetType);
 
     }
 

@@ -108,7 +108,7 @@ public class TransactionDetailActivity extends BaseActivity implements View.OnCl
     @Override
     public void initDatas() {
 
-        transaction = (ContractTransactionsBean.DocsBean) getIntent().getParcelableExtra("transaction");
+        transaction = getIntent().getParcelableExtra("transaction");
         type = getIntent().getStringExtra("type");
         from = getIntent().getStringExtra("from");
 
@@ -116,10 +116,10 @@ public class TransactionDetailActivity extends BaseActivity implements View.OnCl
         boolean isSent = ETHWalletDaoUtils.isSent(transaction.getFrom());
         // The fee uses gas actually used, not the gas limit. For example, 21000 × 5000000000 =
         // 105000000000000 wei before weiToEth.
-        BigInteger bigGasLimit = new BigInteger(transaction.getGasUsed());
-        BigInteger bigGasPrice = new BigInteger(transaction.getGasPrice());
+        BigInteger gasUsed = new BigInteger(transaction.getGasUsed());
+        BigInteger gasPrice = new BigInteger(transaction.getGasPrice());
 
-        BigInteger gasFee = bigGasLimit.multiply(bigGasPrice);
+        BigInteger gasFee = gasUsed.multiply(gasPrice);
 
         mTvFrom.setText(transaction.getFrom());
         mTvTo.setText(transaction.getTo());
@@ -137,45 +137,44 @@ public class TransactionDetailActivity extends BaseActivity implements View.OnCl
 
         // A zero native value is shown as a contract call, not as an amount.
         if (tokenValue.equals("0")) {
-            String noValue = getString(R.string.str_contract);
-            mTvAmount.setText(noValue);
+            mTvAmount.setText(getString(R.string.str_contract));
         } else {
             List<ContractTransactionsBean.Operations> opts = transaction.getOperations();
             // With token operations present, only the first one is shown.
-            if (opts != null && transaction.getOperations().size() > 0) {
+            if (opts != null && opts.size() > 0) {
 
-                ContractTransactionsBean.Operations op0 = transaction.getOperations().get(0);
+                ContractTransactionsBean.Operations operation = opts.get(0);
 
-                ContractTransactionsBean.ContractBean contract = op0.getContract();
-                String symbol0 = contract.getSymbol();
-                String value0 = op0.getValue();
-                long decimals0 = contract.getDecimals();
-                String s0 = "";
+                ContractTransactionsBean.ContractBean contract = operation.getContract();
+                String symbol = contract.getSymbol();
+                String value = operation.getValue();
+                long decimals = contract.getDecimals();
+                String amountText;
                 // A zero token transfer is shown as "0 SYMBOL" with no sign.
-                if (value0.equals("0")) {
-                    s0 = "0" + " " + symbol0;
+                if (value.equals("0")) {
+                    amountText = "0 " + symbol;
                 } else {
                     // getScaledValue gets the raw integer string and the token's decimals from the
                     // contract.
-                    s0 = (isSent ? "-" : "+") + BalanceUtils.getScaledValue(value0, decimals0) + " " + symbol0;
+                    amountText = (isSent ? "-" : "+") + BalanceUtils.getScaledValue(value, decimals) + " " + symbol;
                 }
-                mTvAmount.setText(s0);
+                mTvAmount.setText(amountText);
             } else {
                 // Without operations, the symbol falls back to the network unit and decimals fall
                 // back to 18.
-                String symbol1 = transaction.tokenSymbol != null ? transaction.tokenSymbol : API.getUnit();
+                String symbol = transaction.tokenSymbol != null ? transaction.tokenSymbol : API.getUnit();
                 String value = transaction.getValue();
                 // A non-numeric tokenDecimal makes parseLong throw.
-                long decimals1 = !TextUtils.isEmpty(transaction.tokenDecimal) ? Long.parseLong(transaction.tokenDecimal) : 18;
+                long decimals = !TextUtils.isEmpty(transaction.tokenDecimal) ? Long.parseLong(transaction.tokenDecimal) : 18;
 
-                String s = "";
+                String amountText;
                 if (value.equals("0")) {
-                    s = getString(R.string.str_contract);
+                    amountText = getString(R.string.str_contract);
                 } else {
-                    s = (isSent ? "-" : "+") + BalanceUtils.getScaledValue(value, decimals1) + " " + symbol1;
+                    amountText = (isSent ? "-" : "+") + BalanceUtils.getScaledValue(value, decimals) + " " + symbol;
                 }
 
-                mTvAmount.setText(s);
+                mTvAmount.setText(amountText);
 
             }
         }

@@ -49,7 +49,6 @@ public class WalletMangerActivity extends BaseActivity implements View.OnClickLi
     private WalletManagerAdapter walletManagerAdapter;
     private List<ETHWallet> walletList;
     private View mViewEmpty;
-    TextView tvTitle;
     ETHWallet wallet;
 
     /**
@@ -74,12 +73,12 @@ public class WalletMangerActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void loadAllWallets() {
-        List<ETHWallet> walletlists = ETHWalletDaoUtils.loadAll();
+        List<ETHWallet> wallets = ETHWalletDaoUtils.loadAll();
         // Rows are shown in the reverse of the order loadAll returns them.
-        Collections.reverse(walletlists);
-        if (walletlists.size() > 0) {
+        Collections.reverse(wallets);
+        if (wallets.size() > 0) {
             walletList.clear();
-            walletList.addAll(walletlists);
+            walletList.addAll(wallets);
             walletManagerAdapter.notifyDataSetChanged();
             mViewEmpty.setVisibility(View.GONE);
             mLvWallet.setVisibility(View.VISIBLE);
@@ -92,9 +91,8 @@ public class WalletMangerActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void configViews() {
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvTitle.setText(getString(R.string.str_add_new_property_title));
         mTvTitle = (TextView) findViewById(R.id.tv_title);
+        mTvTitle.setText(getString(R.string.str_add_new_property_title));
         mLlyBack = (LinearLayout) findViewById(R.id.lly_back);
         mRlBtn = (LinearLayout) findViewById(R.id.rl_btn);
         mLvWallet = (ListView) findViewById(R.id.lv_wallet);
