@@ -364,9 +364,7 @@ public class ZhiBoActivity extends BaseActivity implements CompoundButton.OnChec
         if (type == Type.FOUCE) {
             controllHolder.setFouceEnable(true);
             // Flips the checkbox back to undo the toggle the user made, without a new request.
-            controllHolder.setOnFouceListener(null);
             controllHolder.setFouce(!(controllHolder.cb_fouce.isChecked()));
-            controllHolder.setOnFouceListener(this);
         } else if (type == Type.GOOOD) {
             controllHolder.setGoodEnable(true);
             // For GOOOD the failure message must be a String.
@@ -529,9 +527,7 @@ public class ZhiBoActivity extends BaseActivity implements CompoundButton.OnChec
         controllHolder.setTitle(anchor.anchorNickname + ":" + anchor.title);
         controllHolder.setFouce(anchor.accentionnumber, false);
         controllHolder.setGood(anchor.upnum, false);
-        // Removes the follow listener while the box is set from server data, so setting it does
-        // not send a follow request.
-        controllHolder.setOnFouceListener(null);
+        // setFouce sets the box from server data without sending a follow request.
         controllHolder.setFouce(anchor.isFouce());
         controllHolder.setOnFouceListener(this);
     }

@@ -309,9 +309,7 @@ public class ZhiboLiveActivity extends BaseActivity
     controllHolder.setTitle(info.anchorNickname + ":" + info.title);
     controllHolder.setFouce(info.accentionnumber, false);
     controllHolder.setGood(info.upnum, false);
-    // The follow listener is detached while the initial state is set, so onCheckedChanged does not
-    // submit a follow request.
-    controllHolder.setOnFouceListener(null);
+    // setFouce sets the initial state without submitting a follow request.
     controllHolder.setFouce(info.isFouce());
     controllHolder.setOnFouceListener(this);
   }
@@ -398,9 +396,7 @@ public class ZhiboLiveActivity extends BaseActivity
       controllHolder.setFouceEnable(true);
       // On failure, the follow box is set to the opposite of its current check state, without a
       // new request.
-      controllHolder.setOnFouceListener(null);
       controllHolder.setFouce(!controllHolder.cb_fouce.isChecked());
-      controllHolder.setOnFouceListener(this);
     } else if (type == OnBack.Type.GOOOD) {
       controllHolder.setGoodEnable(true);
       ToastUtil.showToast(context, (String) data);

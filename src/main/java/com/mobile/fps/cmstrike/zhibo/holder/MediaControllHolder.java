@@ -89,7 +89,10 @@ public class MediaControllHolder extends BaseHolder implements TextView.OnEditor
         this.action = action;
     }
 
+    private CompoundButton.OnCheckedChangeListener fouceClick;
+
     public void setOnFouceListener(CompoundButton.OnCheckedChangeListener fouceClick) {
+        this.fouceClick = fouceClick;
         cb_fouce.setOnCheckedChangeListener(fouceClick);
     }
 
@@ -117,8 +120,11 @@ public class MediaControllHolder extends BaseHolder implements TextView.OnEditor
         cb_fouce.setClickable(enable);
     }
 
+    /** Sets the follow box with its listener detached, so setting it sends no follow request. */
     public void setFouce(boolean isFouce) {
+        cb_fouce.setOnCheckedChangeListener(null);
         cb_fouce.setChecked(isFouce);
+        cb_fouce.setOnCheckedChangeListener(fouceClick);
     }
 
     /**
