@@ -213,7 +213,7 @@ public class Start {
         String screen = "Screen: " + top().getClass().getSimpleName() + texts(top().getWindow().getDecorView());
         if (!screen.equals(shown)) System.out.println(screen);
         shown = screen;
-        printed.removeIf(shown -> shown != dialog() && shown != popup());
+        printed.removeIf(p -> p != dialog() && p != popup());
         if (dialog() != null && printed.add(dialog())) System.out.println("Dialog:" + texts(dialog().getWindow().getDecorView()));
         if (popup() != null && printed.add(popup())) System.out.println("Popup:" + texts(popup().getContentView()));
         if (ShadowToast.getLatestToast() != null) {
@@ -248,8 +248,9 @@ public class Start {
         View[] roots = {dialog() == null ? null : dialog().getWindow().getDecorView(),
                 popup() == null ? null : popup().getContentView(), top().getWindow().getDecorView()};
         for (View root : roots) {
+            if (root == null) continue;
             List<View> found = new ArrayList<>();
-            for (View v : root == null ? found : all(root, new ArrayList<>())) if (v.getId() == id && id != 0) found.add(v);
+            for (View v : all(root, new ArrayList<>())) if (v.getId() == id && id != 0) found.add(v);
             for (View v : found) if (v.isShown() && v.getGlobalVisibleRect(new Rect())) return v;
             if (!found.isEmpty()) return found.get(0);
         }
